@@ -1,0 +1,7 @@
+package com.renvovan.openportal.model;
+
+/**
+ * Marker with no members; implementing it adds no methods or behaviour.
+ */
+public interface OpenPortalType {
+}
