@@ -1,0 +1,46 @@
+// Stand-in for the Baidu location/map SDK in this project: only what the app's code calls is provided.
+package com.baidu.location;
+
+/** A location fix: coordinates, street address and city. */
+public class BDLocation {
+
+	private double latitude;
+	private double longitude;
+	private String addrStr;
+	private String city;
+
+	public BDLocation() {
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public void setAddrStr(String addrStr) {
+		this.addrStr = addrStr;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+}
