@@ -775,7 +775,7 @@ public final class PortalServer {
 			return fail("000001", "不支持修改该信息");
 		}
 		if ((field.equals("userName") || field.equals("orgName")) && value.isEmpty()
-				|| field.equals("gender") && !value.equals("男") && !value.equals("女")) {
+				|| field.equals("gender") && !value.equals("1") && !value.equals("0")) {
 			return fail("000001", "信息格式不正确");
 		}
 		u.addProperty(field, value);

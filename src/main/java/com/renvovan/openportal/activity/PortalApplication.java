@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -188,7 +187,7 @@ public class PortalApplication extends Application{
 	}
 
 	private void ReLoginHuanxin( ){
-		EMChatManager.getInstance().login(getmPrefAdapter().getLoginAccout(), "HUANXIN_PASSWORD_PLACEHOLDER", new EMCallBack() {//回调
+		EMChatManager.getInstance().login(getmPrefAdapter().getLoginAccout(), "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {//回调
 			@Override
 			public void onSuccess() {
 				EMGroupManager.getInstance().loadAllGroups();
@@ -249,11 +248,12 @@ public class PortalApplication extends Application{
 							}
 							if ("0".equals(app1.getAppUpdownState())) {
 								// 下线应用
-								userAllChannelGrid.remove(j);
+								userAllChannelGrid.remove(j--);
 								dbUtilIcon.deleteData("icon", "appId=?", new String[] { app2.getAppId() });// 数据库中对应的应用也要删除
 
 								// 通知更新界面
 								notifGridviewToRefresh = true;
+								continue;// 已删除，不再比较版本和权限
 							}
 							int app1VersionCode = Integer.parseInt(app1.getAppVersionCode());// 服务器的versionCode
 							int app2VersionCode = Integer.parseInt(app2.getAppVersionCode());// 本地的appVersionCode
@@ -294,17 +294,12 @@ public class PortalApplication extends Application{
 
 			if (notifGridviewToRefresh) {// 判断是否通知刷新界面
 				notifGridviewToRefresh = false;
-				if (Looper.myLooper() == null) {
-					// 如果当前线程尚未拥有 looper 类,无法接收message
-					Looper.prepare();
-				}
 				if (HomeAllIconActivity.gridViewHandler != null) {
 					HomeAllIconActivity.gridViewHandler.sendMessage(new Message());// 采取异步回调，注意是空消息对象
 				}
 				if (HomeActivity.gridViewHandler != null) {
 					HomeActivity.gridViewHandler.dispatchMessage(new Message());// 采取异步回调
 				}
-				Looper.loop();// 调用了handler就要在looper中启动消息消化循环
 			}
 
 		}

@@ -573,6 +573,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 					intent.setAction("com.renvovan.opnpartal.app");
 					intent.putExtra("urlstr", urlstr);
 					intent.putExtra("what", 1);
+					intent.putExtra("progressInfo", new RoundProgressBarModel(loadInfo.getFileSize(), loadInfo.getComplete()));
 					intent.putExtra("length", 0);
 					sendBroadcast(intent);
 				} else {

@@ -349,11 +349,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener 
 						device.getName());
 				device_name_tv.setText(mPortalApplication.getmPrefAdapter()
 						.getDefaultBluetoothName());
-				if (arg2 > 0) {
-					bondDeviceList.remove(arg2 - 1);
-				} else {
-					bondDeviceList.remove(arg2);
-				}
+				bondDeviceList.remove(arg2);
 				mBluetoothAdapter.setmList(bondDeviceList);
 				mBluetoothAdapter.notifyDataSetChanged();
 				

@@ -315,7 +315,7 @@ public class FindActivity extends FragmentActivity implements OnClickListener {
 					intent.setAction("com.renvovan.opnpartal.app");
 					intent.putExtra("urlstr", urlstr);
 					intent.putExtra("what", 1);
-					intent.putExtra("length", 0);
+					intent.putExtra("progressInfo", new RoundProgressBarModel(loadInfo.getFileSize(), loadInfo.getComplete()));
 					context.sendBroadcast(intent);
 				}else{
 					downloader.download();	

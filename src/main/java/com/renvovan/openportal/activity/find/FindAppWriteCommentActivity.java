@@ -112,12 +112,12 @@ public class FindAppWriteCommentActivity extends Activity implements
 			case R.id.right_tv:
 				if (InternateUtil.isNetAvailable(FindAppWriteCommentActivity.this)) {
 					if (TextUtils.isEmpty(write_comment_ed.getText().toString())) {
-						MyToast.toast(FindAppWriteCommentActivity.this, "评论内容不能为空");
+						MyToast.toast(FindAppWriteCommentActivity.this, "评论内容不能为空").show();
 					} else {
 						// The cast truncates the rating. A half star becomes 0 and is rejected,
 						// and 3.5 stars is sent as "3".
 						if ((int) app_ratingbar.getRating() <= 0) {
-							MyToast.toast(FindAppWriteCommentActivity.this, "评论分数不能为空");
+							MyToast.toast(FindAppWriteCommentActivity.this, "评论分数不能为空").show();
 						} else {
 							// The literal "1" is passed as the token argument. The score goes out
 							// as a whole-number string.

@@ -956,8 +956,8 @@ public class WebViewOpenAppActivity extends Activity implements
 
                     case NOLOGIN_USER_INFO:
                         // 通知网页处于未登陆状态
-                        jsonObj = "{\"\"}";
-                        web.loadUrl("javascript:callback(\" + jsonObj + \")");
+                        jsonObj = "{}";
+                        web.loadUrl("javascript:callback(" + jsonObj + ")");
                         break;
                     default:
                         break;
@@ -1123,6 +1123,10 @@ public class WebViewOpenAppActivity extends Activity implements
                 }
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
+                break;
+            case CAMERA_WITH_DATA:
+                jsonObj = "{\"localIds\":\"" + Uri.fromFile(new File(fileFullName)) + "\"}";
+                web.loadUrl("javascript:callback(" + jsonObj + ")");
                 break;
             default:
                 break;

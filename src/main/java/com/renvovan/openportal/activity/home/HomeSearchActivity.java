@@ -940,6 +940,7 @@ Log.e("yjz", urlstr);
 					intent.setAction("com.renvovan.opnpartal.app");
 					intent.putExtra("urlstr", urlstr);
 					intent.putExtra("what", 1);
+					intent.putExtra("progressInfo", new RoundProgressBarModel(loadInfo.getFileSize(), loadInfo.getComplete()));
 					intent.putExtra("length", 0);
 					HomeSearchActivity.this.sendBroadcast(intent);
 				} else {

@@ -24,6 +24,7 @@ import com.renvovan.openportal.activity.HttpApi;
 import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.R;
 import com.renvovan.openportal.fragment.information.InformationPublicServiceFragment;
+import com.renvovan.openportal.fragment.information.InformationsFragment;
 import com.renvovan.openportal.huanxin.DemoHelper;
 import com.renvovan.openportal.util.ImageUtil;
 import com.renvovan.openportal.util.InternateUtil;
@@ -32,7 +33,7 @@ import com.renvovan.openportal.view.NoScrollViewPager;
 import java.util.Stack;
 
 /**
- * A single-page service screen. Pressing back asks for confirmation, then finishes the registered
+ * Services, then news pages. Pressing back asks for confirmation, then finishes the registered
  * activities, logs out when online and ends the process.
  */
 @SuppressLint("ResourceAsColor")
@@ -102,7 +103,7 @@ public class InformationActivity extends FragmentActivity implements
         }
 
         /**
-         * Only position 0 produces a page, matching getCount of 1.
+         * Position 0 is the public services page and 1 the news page, matching getCount of 2.
          */
         @Override
         public Fragment getItem(int position) {
@@ -110,6 +111,9 @@ public class InformationActivity extends FragmentActivity implements
             switch (position) {
                 case 0:
                     fragment = new InformationPublicServiceFragment();
+                    break;
+                case 1:
+                    fragment = new InformationsFragment();
                     break;
 
 
@@ -119,7 +123,7 @@ public class InformationActivity extends FragmentActivity implements
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
 
     }

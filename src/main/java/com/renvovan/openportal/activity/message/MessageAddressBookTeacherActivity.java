@@ -430,7 +430,7 @@ public class MessageAddressBookTeacherActivity extends CommonActivity implements
 			// "setgroupnumber" uses action "addgroupnumber.action"; any other value uses
 			// "groupnumber.action".
 			if (sendway.equals("setgroupnumber")) {
-				// Each setselected() call rebuilds the id list from iconList. Everything runs on
+				// Each setselected() call rebuilds the id list from CheckedList. Everything runs on
 				// the UI thread, so the size and the entries come from the same state.
 				String[] groupnumber = new String[setselected().size()];
 				for (int i = 0; i < groupnumber.length; i++) {
@@ -468,8 +468,8 @@ public class MessageAddressBookTeacherActivity extends CommonActivity implements
 		if (iconList == null) {
 			return groupnumber;
 		}
-		for (int i = 0; i < iconList.items.size(); i++) {
-			contact = (Contacts) iconList.items.get(i);
+		for (int i = 0; i < CheckedList.size(); i++) {
+			contact = CheckedList.get(i);
 			if (contact.isChecked())
 				groupnumber.add(contact.getUserId());
 		}
@@ -592,7 +592,7 @@ public class MessageAddressBookTeacherActivity extends CommonActivity implements
 					startActivity(intent);
 				} else if ("000000".equals(mEntityList4.getRspcode())) {
 					// 放入缓存
-					aCache.put("orgCode_" + orgCode, mEntityList4.getJson());
+					aCache.put("orgCode_" + mPortalApplication.getmPrefAdapter().getLoginAccout() + orgCode, mEntityList4.getJson());
 					if (mEntityList4.getTotal() > 0) {
 						initHeadView();
 						layout_horizontal.setVisibility(View.VISIBLE);
@@ -659,9 +659,9 @@ public class MessageAddressBookTeacherActivity extends CommonActivity implements
 					if (mEntityList.getTotal() > 0) {
 						message_contact_lv.setVisibility(View.VISIBLE);
 						EntityList list = (EntityList) mEntityList.items.get(0);
-						// Contacts are marked as existing group members only when the inner list's
-						// type contains this screen's type.
-						if (list.getType().contains(type)) { // 限定角色类型
+						// Contacts are marked as existing group members only when the inner list is
+						// the contacts group.
+						if (list.getType().contains(getString(R.string.contacts))) { // 限定角色类型
 							for (int i = 0; i < list.getItems().size(); i++) {
 								contact = (Contacts) list.getItems().get(i);
 								for (int j = 0; j < mPortalApplication.groupList.getItems().size(); j++) {

@@ -351,6 +351,7 @@ public class MessageMyFriendActivity extends CommonActivity implements View.OnCl
 				intent = new Intent(MessageMyFriendActivity.this,
 						MessageChoiceContactsActivity.class);
 				intent.putExtra("type", "add");
+				intent.putExtra("sendway", "add");
 				startActivity(intent);
 				pw.dismiss();
 			}
@@ -361,6 +362,7 @@ public class MessageMyFriendActivity extends CommonActivity implements View.OnCl
 				intent = new Intent(MessageMyFriendActivity.this,
 						MessageChoiceContactsActivity.class);
 				intent.putExtra("type", "delete");
+				intent.putExtra("sendway", "add");
 				startActivity(intent);
 				pw.dismiss();
 			}

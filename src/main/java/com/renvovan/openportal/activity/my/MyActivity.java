@@ -130,7 +130,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 				String url = CommonPara.mApiBaseHeadImageUrl
 						+ mPortalApplication.getmPrefAdapter()
 								.getLoginAccout() + ".jpg";
-				my_icon_simg.setImageUrl(url, true, 1, false);
+				my_icon_simg.setImageUrl(url, true, R.drawable.my_icon, false);
 			}
 			name_tv.setText(mPortalApplication.getmPrefAdapter().getUserName());
 			sex_tv.setText(mPortalApplication.getmPrefAdapter().getSex());

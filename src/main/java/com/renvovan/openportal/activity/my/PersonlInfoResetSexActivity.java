@@ -83,19 +83,19 @@ public class PersonlInfoResetSexActivity extends Activity implements View.OnClic
 		female_img=(ImageView)findViewById(R.id.female_img);
 		
 		intent = getIntent();
-		// Defaults to "男" when the incoming message is neither label. The check marks are then
-		// left as the layout defines them.
-		sex="男";
+		// Defaults to "1" (male) when the incoming message is neither label. The check marks are
+		// then left as the layout defines them.
+		sex="1";
 		message= intent.getStringExtra("message");
 		
 		if ("男".equals(message)) {
 			male_img.setVisibility(View.VISIBLE);
 			female_img.setVisibility(View.GONE);
-			sex="男";
+			sex="1";
 		}if ("女".equals(message)) {
 			male_img.setVisibility(View.GONE);
 			female_img.setVisibility(View.VISIBLE);
-			sex="女";
+			sex="0";
 		}
 		
 		titleText.setText("性别");
@@ -105,8 +105,8 @@ public class PersonlInfoResetSexActivity extends Activity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.male_rl:
-			// A tap replaces the label with the code the server receives: "1" for male, "0" for
-			// female. Without a tap, the label taken from the message is sent as is.
+			// sex holds the code the server receives: "1" for male, "0" for female, also
+			// without a tap.
 			sex="1";
 			male_img.setVisibility(View.VISIBLE);
 			female_img.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class PersonlInfoResetSexActivity extends Activity implements View.OnClic
 			try {
 				// Comparing from the constant side keeps a null response code from throwing.
 				if ("000000".equals(mJJYouthList.getRspcode())) {
-					// Stores exactly the string that was sent, whether code or label.
+					// Stores the code that was sent; setSex turns it into the label.
 					mJJYouth.getmPrefAdapter().setSex(content);
 					if (mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();

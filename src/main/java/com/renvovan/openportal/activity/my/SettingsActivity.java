@@ -197,6 +197,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				}
 				MyToast.toast(SettingsActivity.this, "退出成功").show();
 				// 初始化首页模块图片 设为默认图片
+				PortalApplication.userAllChannelGrid.clear();
 				InitIconData.init(mPortalApplication, "default_icon");
 				// Marks the home screen for a refresh so it rebuilds with the default icons set
 				// just above.

@@ -121,7 +121,7 @@ public class SearchResultsContactsAdapter extends BaseAdapter {
 		viewHolder.home_search_results_contacts_icon_simg.setImageUrl(CommonPara.mApiBaseHeadImageUrl + contact.getUserId() + ".jpg", true, R.drawable.my_icon,
 				true);
 
-		if (contact == null) {
+		if (contact != null) {
 			acache.put(contact.getUserId(), contact);
 		}
 

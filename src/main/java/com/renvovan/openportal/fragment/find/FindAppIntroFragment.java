@@ -182,6 +182,8 @@ public class FindAppIntroFragment extends BaseFragment implements
 
 	public void initDataAndEvent() {
 		url = CommonPara.mApiBaseUrl + app.getAppDownLoadUrl();
+		// 无缓存详情时按钮用列表传来的应用
+		appCache = app;
 		String json = acache.getAsString(mPortalApplication.getmPrefAdapter()
 				.getLoginAccout() + "_app_detail_cach_" + app.getAppId());
 		if (json != null && !json.equals("")) {
@@ -357,13 +359,13 @@ public class FindAppIntroFragment extends BaseFragment implements
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			try {
-				if (mEntityList != null
-						&& "999998".equals(mEntityList.getRspcode())) {
+				if (newDataList != null
+						&& "999998".equals(newDataList.getRspcode())) {
 					MyToast.toast(getActivity(), R.string.login_timeout).show();
 					intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 					getActivity().finish();
-				} else if (mEntityList != null
+				} else if (newDataList != null
 						&& "000000".equals(newDataList.getRspcode())) {
 					if (newDataList.getTotal() > 0) {
 						acache.put(mPortalApplication.getmPrefAdapter()

@@ -305,9 +305,14 @@ public class HomeTopNewFragment extends BaseFragment {
 											+ "_home_information_cach");
 							if (acacheJson != null && !acacheJson.equals("")) {
 								jsonList.clear();
-								jsonList = gson.fromJson(acacheJson,
-										new TypeToken<List<String>>() {
-										}.getType());
+								// 第一页缓存的是原始回复，之后缓存的是各页回复的列表
+								if (acacheJson.startsWith("[")) {
+									jsonList = gson.fromJson(acacheJson,
+											new TypeToken<List<String>>() {
+											}.getType());
+								} else {
+									jsonList.add(acacheJson);
+								}
 								jsonList.add(mHomeInforsList.getJson());
 								acache.put(typid + "_home_information_cach",
 										gson.toJson(jsonList));

@@ -117,6 +117,7 @@ public class InformationPublicServiceFragment extends BaseFragment implements
 
         mPullListView.setOnItemClickListener(this);
 
+        downData();
         setListener();
     }
     private void downData(){
@@ -140,10 +141,9 @@ public class InformationPublicServiceFragment extends BaseFragment implements
         if (json != null && !json.equals("")) {
             loading_ll.setVisibility(View.GONE);
             try {
-                // The cache format depends on pull_from_top. After a refresh it holds one page's
-                // raw JSON. After paging it holds a JSON array of page JSON strings, which is why
-                // it is parsed differently here.
-                if (!pull_from_top) {
+                // The cache holds a JSON array of page JSON strings, page 1 first; a single raw
+                // page (older cache) is parsed as it is.
+                if (json.startsWith("[")) {
                     // 分页加载时缓存的是每页json组成的列表
                     List<String> listJson = gson.fromJson(json,
                             new TypeToken<List<String>>() {
@@ -410,12 +410,11 @@ public class InformationPublicServiceFragment extends BaseFragment implements
                     // message.
                     if (mEntityList.getTotal() > 0) {
 
-                        // A refresh resets the page list to this single page and caches its raw
-                        // JSON.
+                        // A refresh resets the cached page list to this single page.
                         if (pull_from_top) {
                             jsonList.clear();
                             jsonList.add(mEntityList.getJson());
-                            acache.put(mPortalApplication.getmPrefAdapter().getLoginAccout()+"_/service/service/showList", mEntityList.getJson());
+                            acache.put(mPortalApplication.getmPrefAdapter().getLoginAccout()+"_/service/service/showList", gson.toJson(jsonList));
                         } else {
                             String acacheJson = acache.getAsString(mPortalApplication.getmPrefAdapter().getLoginAccout()+
                                     "_/service/service/showList");

@@ -48,8 +48,8 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 	private ImageView iv_internation_error;
 	private LinearLayout internate_exception_ll;
 	/**
-	 * Sets the cache format: true means the cache holds one page's raw JSON; false means it holds
-	 * a Gson list of page JSON strings.
+	 * true: the next load restarts the cached page list at page 1; false: it appends a page. The
+	 * cache always holds a Gson list of page JSON strings.
 	 */
 	private boolean pull_from_top = true;
 	//缓存机制
@@ -114,9 +114,9 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 		// online.
 		if (json != null && !json.equals("")) {
 			try {
-				// While paging, every cached page string is parsed and appended to mEntityList in
-				// order.
-				if(!pull_from_top){
+				// Every cached page string is parsed and appended to mEntityList in order; a single
+				// raw page (older cache) is parsed as it is.
+				if(json.startsWith("[")){
 					List<String> listJson =  gson.fromJson(json, new TypeToken<List<String>>(){}.getType());
 					mEntityList.items.clear();
 					for(int i = 0;i<listJson.size();i++){
@@ -271,12 +271,12 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 				}
 				if("000000".equals(mEntityList.getRspcode())){
 					if(mEntityList.getTotal()>0){
-						// A load from the top resets the cache to that single page's raw JSON.
+						// A load from the top resets the cached page list to that single page.
 						if(pull_from_top){
 							jsonList.clear();
 							jsonList.add(mEntityList.getJson());
 							//存入缓存
-							acache.put(PortalApplication.getInstance().getmPrefAdapter().getLoginAccout()+"_manage_consultlist_cach", mEntityList.getJson());
+							acache.put(PortalApplication.getInstance().getmPrefAdapter().getLoginAccout()+"_manage_consultlist_cach", gson.toJson(jsonList));
 						}else{
 							// Paging adds the new page to the cached list of page strings and
 							// writes the list back.
@@ -308,8 +308,7 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 	}
 	
 	/**
-	 * Reports one view of the news item, then reloads the current page. The response is stored in
-	 * the shared mEntityList.
+	 * Reports one view of the news item, then reloads the current page. The response is not kept.
 	 */
 	private class AddViewCountAsyncTask extends AsyncTask<Object, Integer, Integer>{
 		private String newsId;
@@ -320,7 +319,7 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 		protected Integer doInBackground(Object... params) {
 			HttpApi httpApi = new HttpApi();
 			try {
-				mEntityList = httpApi.addViewCount(newsId,"1");
+				httpApi.addViewCount(newsId,"1");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -43,10 +43,9 @@ public class HomeSearchParser implements Parser<OpenPortalType> {
 					list.setTotal(obj.getInt("total"));
 					list.setType(obj.getString("name"));
 					JSONArray jsonDetailArray = obj.getJSONArray("detail");
-					// Needs PortalApplication.activity to be set. The group is chosen by substring
-					// match against localized strings, so a name containing more than one of them
-					// is filled by every matching branch.
-					String type = PortalApplication.activity
+					// The group is chosen by substring match against localized strings, so a name
+					// containing more than one of them is filled by every matching branch.
+					String type = PortalApplication.getInstance()
 							.getString(R.string.information);
 					if (obj.getString("name").contains(type)) {
 						for (int j = 0; j < jsonDetailArray.length(); j++) {
@@ -68,7 +67,7 @@ public class HomeSearchParser implements Parser<OpenPortalType> {
 						}
 					}
 
-					type = PortalApplication.activity.getString(R.string.app);
+					type = PortalApplication.getInstance().getString(R.string.app);
 					if (obj.getString("name").contains(type)) {
 						for (int j = 0; j < jsonDetailArray.length(); j++) {
 							JSONObject jsonDetail = (JSONObject) jsonDetailArray
@@ -106,7 +105,7 @@ public class HomeSearchParser implements Parser<OpenPortalType> {
 							list.items.add(app);
 						}
 					}
-					String type1 = PortalApplication.activity
+					String type1 = PortalApplication.getInstance()
 							.getString(R.string.contacts);
 					if (obj.getString("name").contains(type1)) {
 						for (int j = 0; j < jsonDetailArray.length(); j++) {

@@ -20,7 +20,7 @@ public class AddViewCountParser implements Parser<OpenPortalType> {
 	@Override
 	public EntityList parse(String result) throws Exception {
 		Log.e("debug_a", result);
-		return null;
+		return GetEntityList(result);
 	}
 	/**
 	 * The raw text is stored before parsing, so it is kept even when the JSON is malformed. A

@@ -1,0 +1,82 @@
+package com.renvovan.openportal.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.renvovan.openportal.activity.R;
+
+import java.io.File;
+
+/**
+ * 选择头像来源的弹框（拍照 / 从相册选择 / 取消）。
+ * 拍照返回结果码 1，相册返回结果码 2，data.getData() 为所选图片的 Uri
+ */
+public class PopWindowSelectCaremer extends Activity implements View.OnClickListener {
+
+	private static final int TAKE_PICTURES = 1;// 拍照
+	private static final int TAKE_FROM_PHOTO_ALBUM = 2;// 相册
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pop_select_caremer);
+		findViewById(R.id.caremer_take_photo_tv).setOnClickListener(this);
+		findViewById(R.id.caremer_pick_photo_tv).setOnClickListener(this);
+		findViewById(R.id.caremer_cancel_tv).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.caremer_take_photo_tv:
+			// 启用系统照相功能
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURES);
+			break;
+		case R.id.caremer_pick_photo_tv:
+			Intent intent = new Intent(Intent.ACTION_PICK, null);
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			startActivityForResult(intent, TAKE_FROM_PHOTO_ALBUM);
+			break;
+		case R.id.caremer_cancel_tv:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			finish();
+			return;
+		}
+		switch (requestCode) {
+		case TAKE_PICTURES:
+			// 相机返回的照片存成文件，以文件 Uri 交给调用方
+			try {
+				Bitmap photo = (Bitmap) data.getExtras().get("data");
+				String path = Environment.getExternalStorageDirectory() + "/zzyd/images/"
+						+ System.currentTimeMillis() + ".jpg";
+				ImageUtil.saveFile(photo, path);
+				setResult(TAKE_PICTURES, new Intent().setData(Uri.fromFile(new File(path))));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case TAKE_FROM_PHOTO_ALBUM:
+			setResult(TAKE_FROM_PHOTO_ALBUM, new Intent().setData(data.getData()));
+			break;
+		default:
+			break;
+		}
+		finish();
+	}
+}
