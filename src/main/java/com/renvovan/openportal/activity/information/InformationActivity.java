@@ -79,12 +79,21 @@ public class InformationActivity extends FragmentActivity implements
         back = (ImageButton) findViewById(R.id.back);
         back.setVisibility(View.INVISIBLE);
         viewpager.setCurrentItem(0);
+        // 服务、资讯两个页签切换页面
+        findViewById(R.id.btn1).setOnClickListener(this);
+        findViewById(R.id.btn2).setOnClickListener(this);
 
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn1:
+                viewpager.setCurrentItem(0);
+                break;
+            case R.id.btn2:
+                viewpager.setCurrentItem(1);
+                break;
 
             case R.id.back:
                 this.finish();
