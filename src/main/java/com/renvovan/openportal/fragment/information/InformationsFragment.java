@@ -279,12 +279,17 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 							acache.put(PortalApplication.getInstance().getmPrefAdapter().getLoginAccout()+"_manage_consultlist_cach", gson.toJson(jsonList));
 						}else{
 							// Paging adds the new page to the cached list of page strings and
-							// writes the list back.
+							// writes the list back; a page already cached (reloaded after a view is
+							// counted) replaces its entry.
 							String acacheJson = acache.getAsString(PortalApplication.getInstance().getmPrefAdapter().getLoginAccout()+"_manage_consultlist_cach");
 							if(acacheJson != null && !acacheJson.equals("")){
 								jsonList.clear();
 								jsonList =  gson.fromJson(acacheJson, new TypeToken<List<String>>(){}.getType());
-								jsonList.add(mEntityList.getJson());
+								if(currentPage <= jsonList.size()){
+									jsonList.set(currentPage - 1, mEntityList.getJson());
+								}else{
+									jsonList.add(mEntityList.getJson());
+								}
 								//存入缓存
 								acache.put(PortalApplication.getInstance().getmPrefAdapter().getLoginAccout()+"_manage_consultlist_cach",gson.toJson(jsonList));
 							}
