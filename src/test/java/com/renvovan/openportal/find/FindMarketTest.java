@@ -1,5 +1,12 @@
 package com.renvovan.openportal.find;
 
+import static com.renvovan.openportal.find.Find.button;
+import static com.renvovan.openportal.find.Find.inIconTable;
+import static com.renvovan.openportal.find.Find.openFind;
+import static com.renvovan.openportal.find.Find.requested;
+import static com.renvovan.openportal.find.Find.row;
+import static com.renvovan.openportal.find.Find.signIn;
+import static com.renvovan.openportal.find.Find.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,67 +58,6 @@ public class FindMarketTest {
 		server = Portal.server();
 	}
 
-	/** Runs the main looper until cond holds (background tasks post their results to it). */
-	static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	/** What a login leaves behind (LoginActivity stores these). */
-	static void signIn(String account, String name, String type) {
-		PortalApplication app = (PortalApplication) RuntimeEnvironment.getApplication();
-		app.getmPrefAdapter().setLoginAccout(account);
-		app.getmPrefAdapter().setUserName(name);
-		app.getmPrefAdapter().setUserType(type);
-		app.getmPrefAdapter().setLoadStatues(true);
-		CommonPara.USER_ID = account;
-		CommonPara.USER_NAME = name;
-	}
-
-	static FindActivity openFind() {
-		FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
-		waitFor(() -> find.findViewById(R.id.has_data_ll).getVisibility() == View.VISIBLE);
-		return find;
-	}
-
-	/** The row of the market list showing the named app. */
-	static View row(FindActivity find, String name) {
-		ListView right = find.findViewById(R.id.pinnedListView);
-		for (int i = 0; i < right.getChildCount(); i++) {
-			TextView t = right.getChildAt(i).findViewById(R.id.app_name_tv);
-			if (t != null && name.contentEquals(t.getText())) {
-				return right.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + name);
-	}
-
-	static TextView button(FindActivity find, String name) {
-		return row(find, name).findViewById(R.id.app_state_btn);
-	}
-
-	static boolean requested(String prefix) {
-		for (String r : server.requests()) {
-			if (r.startsWith(prefix)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static List<String> homeApps(String user) {
 		List<String> ids = new ArrayList<String>();
 		synchronized (server) {
@@ -122,15 +68,6 @@ public class FindMarketTest {
 			});
 		}
 		return ids;
-	}
-
-	private static boolean inIconTable(String appId) {
-		Cursor c = PortalApplication.dbUtilIcon.selectData("icon", null, "appId=?", new String[] { appId }, null, null, null);
-		try {
-			return c.getCount() == 1;
-		} finally {
-			c.close();
-		}
 	}
 
 	@Test
