@@ -1,6 +1,5 @@
 package com.renvovan.openportal.find;
 
-import static com.renvovan.openportal.find.Find.button;
 import static com.renvovan.openportal.find.Find.openFind;
 import static com.renvovan.openportal.find.Find.requested;
 import static com.renvovan.openportal.find.Find.row;

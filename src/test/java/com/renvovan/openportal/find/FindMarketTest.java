@@ -8,14 +8,12 @@ import static com.renvovan.openportal.find.Find.row;
 import static com.renvovan.openportal.find.Find.signIn;
 import static com.renvovan.openportal.find.Find.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvovan.openportal.Portal;
-import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.activity.LoginActivity;
 import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.R;
@@ -34,16 +31,13 @@ import com.renvovan.openportal.model.App;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import portal.backend.PortalServer;
 

@@ -53,6 +53,7 @@ public class PicturePreviewActivity extends Activity {
 			if(current.equals(url)){
 				imageView.setImageResource(R.drawable.point2);
 				current_num_tv.setText("第" + (i + 1) + "张");
+				vp.setCurrentItem(i);
 			}else{
 				imageView.setImageResource(R.drawable.point1);
 			}
