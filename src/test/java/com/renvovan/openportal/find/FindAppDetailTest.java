@@ -90,7 +90,7 @@ public class FindAppDetailTest {
 
 	@Test
 	public void tappingAnAppOpensItsDetailWithTheSameAddButton() {
-		signIn("t1002", "赵老师", "1");
+		signIn("t1003", "刘洋", "1");
 		server.clearRequests();
 		FindAppIntroAndCommentActivity d = openDetail("课程表");
 		waitFor(() -> requested("/market/apps/show?functionId=A002") && "课程表：示例校园应用。".equals(text(d.getWindow().getDecorView(), R.id.app_detail_tv)));
@@ -105,8 +105,8 @@ public class FindAppDetailTest {
 		assertEquals("添加", state.getText().toString());
 
 		state.performClick();
-		waitFor(() -> requested("/home/apps/addApp?functionId=A002&userId=t1002") && state.getVisibility() == View.VISIBLE);
-		assertTrue(requested("/manage/user/permissions?functionId=A002&userId=t1002"));
+		waitFor(() -> requested("/home/apps/addApp?functionId=A002&userId=t1003") && state.getVisibility() == View.VISIBLE);
+		assertTrue(requested("/manage/user/permissions?functionId=A002&userId=t1003"));
 		assertEquals("打开", state.getText().toString());
 		assertEquals("A002", PortalApplication.userAllChannelGrid.get(0).getAppId());
 
@@ -154,7 +154,7 @@ public class FindAppDetailTest {
 
 	@Test
 	public void writeCommentRefusesAnEmptyTextThenSendsItAndTheListShowsIt() {
-		signIn("20150002", "王芳", "2");
+		signIn("20150003", "赵磊", "2");
 		FindAppIntroAndCommentActivity d = openDetail("校园地图");
 		d.findViewById(R.id.btn2).performClick();
 		waitFor(() -> requested("/market/apps/remark?functionId=A007"));
@@ -193,7 +193,7 @@ public class FindAppDetailTest {
 			return first != null && "地图很准".contentEquals(((TextView) first.findViewById(R.id.app_comment_content_tv)).getText());
 		});
 		View first = lv.getChildAt(lv.getHeaderViewsCount());
-		assertEquals("王芳", ((TextView) first.findViewById(R.id.app_observer_name_tv)).getText().toString());
+		assertEquals("赵磊", ((TextView) first.findViewById(R.id.app_observer_name_tv)).getText().toString());
 		assertEquals(String.valueOf(commentCount("A007")), ((TextView) d.findViewById(R.id.app_comment_num_tv)).getText().toString());
 	}
 }

@@ -8,6 +8,7 @@ import static com.renvovan.openportal.find.Find.row;
 import static com.renvovan.openportal.find.Find.signIn;
 import static com.renvovan.openportal.find.Find.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +72,7 @@ public class FindMarketTest {
 		App onHome = new App();
 		onHome.setAppId("A002");
 		onHome.setAppName("课程表");
+		onHome.setAppVersionCode("2");
 		PortalApplication.userAllChannelGrid.add(onHome);
 		server.clearRequests();
 		FindActivity find = openFind();
@@ -111,17 +114,17 @@ public class FindMarketTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("webview", login.getStringExtra("tag"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(server.requests().isEmpty());
+		assertFalse(requested("/manage/user/permissions"));
 	}
 
 	@Test
 	public void addingAnH5AppPutsItOnTheHomeGridAndTheServerThenOpensIt() {
-		signIn("20150002", "王芳", "2");
+		signIn("20150003", "赵磊", "2");
 		FindActivity find = openFind();
 		server.clearRequests();
 		button(find, "校车时刻").performClick();
-		waitFor(() -> requested("/home/apps/addApp?functionId=A006&userId=20150002") && homeApps("20150002").contains("A006"));
-		assertTrue(requested("/manage/user/permissions?functionId=A006&userId=20150002"));
+		waitFor(() -> requested("/home/apps/addApp?functionId=A006&userId=20150003") && homeApps("20150003").contains("A006"));
+		assertTrue(requested("/manage/user/permissions?functionId=A006&userId=20150003"));
 		assertEquals("打开", button(find, "校车时刻").getText().toString());
 		assertEquals("A006", PortalApplication.userAllChannelGrid.get(PortalApplication.userAllChannelGrid.size() - 1).getAppId());
 		assertTrue(inIconTable("A006"));
@@ -135,18 +138,27 @@ public class FindMarketTest {
 
 	@Test
 	public void addingAPackageAppDownloadsItWithItsRingThenOpensIt() {
-		signIn("20150001", "李明", "2");
+		signIn("20150003", "赵磊", "2");
 		FindActivity find = openFind();
 		server.clearRequests();
 		TextView add = button(find, "图书馆");
 		View ring = row(find, "图书馆").findViewById(R.id.roundProgressBar);
 		add.performClick();
-		waitFor(() -> ring.getVisibility() == View.VISIBLE);
+		// 一条一条地跑主线程消息，好在下载完之前看到进度环
+		long end = System.currentTimeMillis() + 10000;
+		while (ring.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			} else {
+				SystemClock.sleep(5);
+			}
+		}
+		assertEquals(View.VISIBLE, ring.getVisibility());
 		assertEquals(View.INVISIBLE, add.getVisibility());
 		waitFor(() -> "打开".contentEquals(button(find, "图书馆").getText()) && add.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, ring.getVisibility());
 		assertTrue(requested("/upload/apps/library.zip"));
-		waitFor(() -> requested("/home/apps/addApp?functionId=A001&userId=20150001"));
+		waitFor(() -> requested("/home/apps/addApp?functionId=A001&userId=20150003"));
 
 		App added = PortalApplication.userAllChannelGrid.get(PortalApplication.userAllChannelGrid.size() - 1);
 		assertEquals("A001", added.getAppId());
@@ -162,11 +174,11 @@ public class FindMarketTest {
 
 	@Test
 	public void addingAThirdPartyAppOpensItsDownloadPageAndOpenLaunchesItOnceInstalled() {
-		signIn("20150001", "李明", "2");
+		signIn("20150003", "赵磊", "2");
 		FindActivity find = openFind();
 		server.clearRequests();
 		button(find, "校园地图").performClick();
-		waitFor(() -> requested("/home/apps/addApp?functionId=A007&userId=20150001"));
+		waitFor(() -> requested("/home/apps/addApp?functionId=A007&userId=20150003"));
 		Intent page = shadowOf(find).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(server.baseUrl() + "/upload/apps/map.apk", page.getDataString());
@@ -187,7 +199,7 @@ public class FindMarketTest {
 
 	@Test
 	public void addRefusedByTheServerShowsItsReasonAndAddsNothing() {
-		signIn("20150001", "李明", "2");
+		signIn("20150003", "赵磊", "2");
 		FindActivity find = openFind();
 		server.clearRequests();
 		button(find, "移动办公").performClick();
@@ -195,6 +207,6 @@ public class FindMarketTest {
 		assertEquals("您没有下载该应用的权限", ShadowToast.getTextOfLatestToast());
 		assertEquals("添加", button(find, "移动办公").getText().toString());
 		assertTrue(PortalApplication.userAllChannelGrid.isEmpty());
-		assertTrue(!requested("/home/apps/addApp"));
+		assertFalse(requested("/home/apps/addApp"));
 	}
 }

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -249,6 +251,21 @@ public class WebBridgeTest {
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, chosen[0]);
+
+		// 再开文件框，选拍照：相机写入照片后，网页收到缩小后的 upload.png
+		chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class).invoke(chrome, callback, "image/*");
+		shadowOf(Looper.getMainLooper()).idle();
+		choose.getContentView().findViewById(R.id.home_set_to_top_tv).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		File taken = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap frame = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(taken)) {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(page).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(new File(taken.getParentFile(), "upload.png")), chosen[0]);
+		assertTrue(new File(taken.getParentFile(), "upload.png").length() > 0);
 	}
 
 	@Test
