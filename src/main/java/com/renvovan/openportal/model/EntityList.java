@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class EntityList implements OpenPortalType, Serializable {
 	public List<Object> items = new ArrayList<Object>();
-	private String rspcode;
+	private String rspcode = "";// 未收到回复时为空串：调用处直接 getRspcode().equals("000000")
 	private String rspmsg;
 	private int total;
 	private String json;

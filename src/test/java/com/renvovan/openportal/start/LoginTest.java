@@ -72,13 +72,26 @@ public class LoginTest {
 	}
 
 	@Test
-	public void refusesAnEmptyAccountOrPasswordAndShowsTheServersMessageForAWrongPassword() {
+	public void refusesEmptyFieldsAndFailsCleanlyOnAWrongPasswordOrAnUnreachableServer() {
 		server.clearRequests();
 		assertNull(submit("", "123456"));
 		assertEquals("请输入登录账号", ShadowToast.getTextOfLatestToast());
 		assertNull(submit("20150001", ""));
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests().isEmpty());
+
+		// 服务器不可达：同样结束等待界面，留在登录页
+		String url = CommonPara.mApiBaseUrl;
+		CommonPara.mApiBaseUrl = "http://127.0.0.1:1";
+		try {
+			LoadingActivity unreachable = submit("20150001", "123456");
+			AppRun.waitFor("the failed login", 5000, unreachable::isFinishing);
+		} finally {
+			CommonPara.mApiBaseUrl = url;
+		}
+		assertFalse(prefs.getLoadStatues());
+		assertEquals("", PortalApplication.userAccount);
+		assertFalse(login.isFinishing());
 
 		LoadingActivity loading = submit("20150001", "bad");
 		assertNotNull(loading);
