@@ -1,0 +1,165 @@
+package com.renvovan.openportal.message;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.exceptions.EaseMobException;
+import com.renvovan.openportal.activity.LoadingActivity;
+import com.renvovan.openportal.activity.LoginActivity;
+import com.renvovan.openportal.activity.PortalApplication;
+import com.renvovan.openportal.activity.R;
+import com.renvovan.openportal.model.Contacts;
+import com.renvovan.openportal.util.ACache;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Support of the friend, group and call tests: the app's login through LoginActivity, acting as a
+ * peer in the chat replacement, and bounded waits that let the main looper run.
+ */
+final class FriendsGroupsSupport {
+	/** The chat password the app uses for every account. */
+	static final String CHAT_PASSWORD = "CHAT_PASSWORD_PLACEHOLDER";
+
+	private FriendsGroupsSupport() {
+	}
+
+	/** Idles the main looper until the condition holds; fails after the timeout. */
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * Logs the app in as it does for the user: LoginActivity with the account and password, the
+	 * loading screen it starts, the chat login (registering the chat account the first time), the
+	 * friends' profiles cached and the myfriend table written.
+	 */
+	static void loginApp(String account, String password) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_et)).setText(account);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_tv).performClick();
+		Intent loading = shadowOf(login).getNextStartedActivity();
+		Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+		final PortalApplication app = PortalApplication.getInstance();
+		waitFor("the login of " + account, () -> account.equals(EMChatManager.getInstance().getCurrentUser())
+				&& app.getmPrefAdapter().getLoadStatues() && login.isFinishing());
+		final List<String> friends = EMContactManager.getInstance().getContactUserNames();
+		final ACache cache = ACache.get(app);
+		waitFor("the friends of " + account, () -> {
+			for (String friend : friends) {
+				if (cache.getAsObject(friend) == null) {
+					return false;
+				}
+			}
+			return myFriendRows(account) == friends.size();
+		});
+	}
+
+	/** Rows of the myfriend table kept for the user. */
+	static int myFriendRows(String userId) {
+		android.database.Cursor cs = PortalApplication.dbUtilMyfriend.selectData("myfriend", null, "userId = ?",
+				new String[] { userId }, null, null, null);
+		int n = cs.getCount();
+		cs.close();
+		return n;
+	}
+
+	/** Logs the chat replacement in as the user (a peer, or the app's user again). */
+	static void chatAs(String user) {
+		try {
+			EMChatManager.getInstance().createAccountOnServer(user, CHAT_PASSWORD);
+		} catch (EaseMobException e) {
+			if (e.getErrorCode() != -1015) {
+				throw new AssertionError(e);
+			}
+		}
+		final String[] error = new String[1];
+		EMChatManager.getInstance().login(user, CHAT_PASSWORD, new com.easemob.EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+				error[0] = code + " " + message;
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		if (error[0] != null) {
+			fail("chat login of " + user + ": " + error[0]);
+		}
+	}
+
+	/** Makes the two users friends in the chat replacement; the app's user is logged in after. */
+	static void befriend(String appUser, String peer) throws EaseMobException {
+		chatAs(peer);
+		if (!EMContactManager.getInstance().getContactUserNames().contains(appUser)) {
+			EMContactManager.getInstance().addContact(appUser, "");
+			chatAs(appUser);
+			EMChatManager.getInstance().acceptInvitation(peer);
+		}
+		chatAs(appUser);
+	}
+
+	/** Ends the friendship of the two users; the app's user is logged in after. */
+	static void unfriend(String appUser, String peer) throws EaseMobException {
+		chatAs(appUser);
+		EMContactManager.getInstance().deleteContact(peer);
+	}
+
+	/** The profile the app caches for a user id, as the address book lookups leave it. */
+	static void cacheContact(String userId, String name) {
+		Contacts contact = new Contacts();
+		contact.setUserId(userId);
+		contact.setUserName(name);
+		ACache.get(RuntimeEnvironment.getApplication()).put(userId, contact);
+	}
+
+	/** The content of the popup window shown last. */
+	static View latestPopup() {
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (pw == null) {
+			fail("no popup window shown");
+		}
+		return pw.getContentView();
+	}
+
+	/** The activity a started intent names, built and set up. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		if (intent == null || intent.getComponent() == null
+				|| !type.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + type.getSimpleName() + " to be started, got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
