@@ -127,12 +127,21 @@ final class FriendsGroupsSupport {
 			EMContactManager.getInstance().addContact(appUser, "");
 			chatAs(appUser);
 			EMChatManager.getInstance().acceptInvitation(peer);
+			// DemoHelper writes the new friend to the myfriend table on a worker thread
+			waitFor("the myfriend row of " + peer, () -> {
+				android.database.Cursor cs = PortalApplication.dbUtilMyfriend.selectData("myfriend", null,
+						"userId = ? and friendId = ?", new String[] { appUser, peer }, null, null, null);
+				int n = cs.getCount();
+				cs.close();
+				return n > 0;
+			});
 		}
 		chatAs(appUser);
 	}
 
 	/** Ends the friendship of the two users; the app's user is logged in after. */
 	static void unfriend(String appUser, String peer) throws EaseMobException {
+		chatAs(peer);
 		chatAs(appUser);
 		EMContactManager.getInstance().deleteContact(peer);
 	}
@@ -152,6 +161,20 @@ final class FriendsGroupsSupport {
 			fail("no popup window shown");
 		}
 		return pw.getContentView();
+	}
+
+	/** The row view of a list position (headers counted), the list laid out if it has no rows yet. */
+	static View row(android.widget.ListView list, int position) {
+		if (list.getChildCount() == 0 || position > list.getLastVisiblePosition()) {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			fail("no row at " + position);
+		}
+		return row;
 	}
 
 	/** The activity a started intent names, built and set up. */

@@ -1,6 +1,10 @@
 package com.renvovan.openportal.message;
 
 import static com.renvovan.openportal.message.FriendsGroupsSupport.befriend;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.chatAs;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.open;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.row;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.unfriend;
 import static com.renvovan.openportal.message.FriendsGroupsSupport.latestPopup;
 import static com.renvovan.openportal.message.FriendsGroupsSupport.loginApp;
 import static com.renvovan.openportal.message.FriendsGroupsSupport.waitFor;
@@ -23,7 +27,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMContactManager;
 import com.google.zxing.BinaryBitmap;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -33,7 +39,10 @@ import com.renvovan.openportal.activity.message.AddGroupMansActivity;
 import com.renvovan.openportal.activity.message.GrouperDetailActivity;
 import com.renvovan.openportal.activity.message.MessageAddressBookSearchActivity;
 import com.renvovan.openportal.activity.message.MessageMyFriendActivity;
+import com.renvovan.openportal.activity.message.MessageNewFriendActivity;
+import com.renvovan.openportal.activity.message.PreAddFriendActivitiy;
 import com.renvovan.openportal.model.Contacts;
+import com.renvovan.openportal.model.NewFriend;
 import com.renvovan.openportal.smartimage.SmartImageView;
 import com.renvovan.openportal.zxing.activity.CaptureActivity;
 import com.renvovan.openportal.zxing.encoding.EncodingHandler;
@@ -50,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** Message jobs 9 (add friend, my QR code, scan) and 10 (my friends). */
+/** Message jobs 9 (add friend, my QR code, scan), 10 (my friends) and 11 (new friends). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 	@BeforeClass
@@ -173,5 +182,62 @@ public class FriendsTest {
 		search.setText("王");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("王芳", ((Contacts) list.getAdapter().getItem(0)).getUserName());
+	}
+
+	@Test
+	public void anInvitationAppearsInNewFriendsAndAcceptingItMakesBothUsersFriends() throws Exception {
+		unfriend("20150001", "t1003");
+		loginApp("20150001", "123456");
+		MessageMyFriendActivity friends = Robolectric.buildActivity(MessageMyFriendActivity.class).setup().get();
+		final View newFriends = friends.findViewById(R.id.message_my_new_friend_rl);
+
+		// 刘洋 申请加好友
+		chatAs("t1003");
+		EMContactManager.getInstance().addContact("20150001", "我是刘洋");
+		chatAs("20150001");
+		waitFor("the invitation", () -> newFriends.getVisibility() == View.VISIBLE);
+
+		newFriends.performClick();
+		MessageNewFriendActivity inbox = open(MessageNewFriendActivity.class, shadowOf(friends).getNextStartedActivity());
+		ListView requests = ((PullToRefreshListView) inbox.findViewById(R.id.newfriend_list)).getRefreshableView();
+		int position = -1;
+		for (int i = 0; i < requests.getAdapter().getCount() && position < 0; i++) {
+			Object item = requests.getAdapter().getItem(i);
+			if (item instanceof NewFriend && "t1003".equals(((NewFriend) item).getFriendId())) {
+				position = i;
+			}
+		}
+		View row = row(requests, position);
+		assertEquals("刘洋", ((TextView) row.findViewById(R.id.tv_friendname)).getText().toString());
+		assertEquals("我是刘洋", ((TextView) row.findViewById(R.id.tv_checkmessage)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_accept).getVisibility());
+
+		requests.performItemClick(row, position, position);
+		Intent detail = shadowOf(inbox).getNextStartedActivity();
+		PreAddFriendActivitiy pre = open(PreAddFriendActivitiy.class, detail);
+		assertEquals("刘洋", ((TextView) pre.findViewById(R.id.tv_friendname)).getText().toString());
+		assertEquals("男", ((TextView) pre.findViewById(R.id.tv_friendsex)).getText().toString());
+		assertEquals("人文学院", ((TextView) pre.findViewById(R.id.tv_friendoffer)).getText().toString());
+		assertEquals("我是刘洋", ((TextView) pre.findViewById(R.id.tv_levalmessage)).getText().toString());
+
+		pre.findViewById(R.id.tv_passcheck).performClick();
+		waitFor("the acceptance", pre::isFinishing);
+		assertEquals(234, shadowOf(pre).getResultCode());
+		shadowOf(inbox).receiveResult(detail, 234, shadowOf(pre).getResultIntent());
+		assertTrue(inbox.isFinishing());
+
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("t1003"));
+		final ListView list = (ListView) friends.findViewById(R.id.contacts_lv);
+		waitFor("the new friend in my friends", () -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if ("刘洋".equals(((Contacts) list.getAdapter().getItem(i)).getUserName())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		chatAs("t1003");
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("20150001"));
+		chatAs("20150001");
 	}
 }
