@@ -122,6 +122,7 @@ final class FriendsGroupsSupport {
 
 	/** Makes the two users friends in the chat replacement; the app's user is logged in after. */
 	static void befriend(String appUser, String peer) throws EaseMobException {
+		chatAs(appUser);
 		chatAs(peer);
 		if (!EMContactManager.getInstance().getContactUserNames().contains(appUser)) {
 			EMContactManager.getInstance().addContact(appUser, "");

@@ -37,6 +37,7 @@ import com.renvovan.openportal.Portal;
 import com.renvovan.openportal.activity.R;
 import com.renvovan.openportal.activity.message.AddGroupMansActivity;
 import com.renvovan.openportal.activity.message.GrouperDetailActivity;
+import com.renvovan.openportal.activity.message.MessageActivity;
 import com.renvovan.openportal.activity.message.MessageAddressBookSearchActivity;
 import com.renvovan.openportal.activity.message.MessageMyFriendActivity;
 import com.renvovan.openportal.activity.message.MessageNewFriendActivity;
@@ -136,6 +137,19 @@ public class FriendsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		shadowOf(add).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 		Intent detail = shadowOf(add).getNextStartedActivity();
+		assertEquals(GrouperDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("t1001", ((Contacts) detail.getSerializableExtra("contacts")).getUserId());
+
+		// 消息页右上角菜单的扫一扫：不是名片的码提示无效，名片码打开该联系人
+		MessageActivity message = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		message.findViewById(R.id.more_option_img).performClick();
+		latestPopup().findViewById(R.id.message_scanqery_ll).performClick();
+		Intent scan2 = shadowOf(message).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan2.getComponent().getClassName());
+		shadowOf(message).receiveResult(scan2, Activity.RESULT_OK, new Intent().putExtra("result", "6901234567892"));
+		assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
+		shadowOf(message).receiveResult(scan2, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		detail = shadowOf(message).getNextStartedActivity();
 		assertEquals(GrouperDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("t1001", ((Contacts) detail.getSerializableExtra("contacts")).getUserId());
 	}

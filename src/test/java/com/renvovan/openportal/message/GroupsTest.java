@@ -1,0 +1,163 @@
+package com.renvovan.openportal.message;
+
+import static com.renvovan.openportal.message.FriendsGroupsSupport.befriend;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.chatAs;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.latestPopup;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.loginApp;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.open;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.row;
+import static com.renvovan.openportal.message.FriendsGroupsSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.renvovan.openportal.Portal;
+import com.renvovan.openportal.activity.R;
+import com.renvovan.openportal.activity.message.AddGroupMansActivity;
+import com.renvovan.openportal.activity.message.CreateGroupActivity;
+import com.renvovan.openportal.activity.message.MessageChoiceContactsActivity;
+import com.renvovan.openportal.activity.my.PersonalIconClipActivity;
+import com.renvovan.openportal.model.Contacts;
+import com.renvovan.openportal.util.PopWindowSelectCaremer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import portal.backend.PortalServer;
+
+/** Message jobs 12 (create group), 13 (pick members), 14 (group settings) and 15 (group members). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+	private static PortalServer server;
+
+	@BeforeClass
+	public static void backend() {
+		server = Portal.server();
+	}
+
+	/** The checkbox of the row showing the user in a contacts list. */
+	static CheckBox checkBoxOf(ListView list, String userId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (userId.equals(((Contacts) list.getAdapter().getItem(i)).getUserId())) {
+				return (CheckBox) row(list, i).findViewById(R.id.message_user_cb);
+			}
+		}
+		throw new AssertionError(userId + " not listed");
+	}
+
+	/** Ids of the groups the current chat user is in. */
+	static List<String> groupIds() throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (EMGroup g : EMGroupManager.getInstance().getGroupsFromServer()) {
+			ids.add(g.getGroupId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void createGroupChecksTheNameAndCreatesItWithMembersAndAvatar() throws Exception {
+		befriend("20150001", "t1001");
+		befriend("20150001", "20150002");
+		loginApp("20150001", "123456");
+		List<String> before = groupIds();
+		CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+		EditText name = (EditText) create.findViewById(R.id.et_groupname);
+
+		// 群名：不能为空、至少2位、最多10位
+		create.findViewById(R.id.right_tv).performClick();
+		assertEquals("群组名称不能为空", ShadowToast.getTextOfLatestToast());
+		name.setText("群");
+		create.findViewById(R.id.right_tv).performClick();
+		assertEquals("群组名称至少2位", ShadowToast.getTextOfLatestToast());
+		name.setText("");
+		name.getText().append("计算机一班学习讨论组");
+		name.getText().append("啊");
+		assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
+		assertEquals("计算机一班学习讨论组", name.getText().toString());
+		assertEquals("0/10", ((TextView) create.findViewById(R.id.tv_recordnamesize)).getText().toString());
+
+		// 选成员：加号 → 从好友中选择
+		create.findViewById(R.id.iv_groupimag_one).performClick();
+		AddGroupMansActivity add = open(AddGroupMansActivity.class, shadowOf(create).getNextStartedActivity());
+		add.findViewById(R.id.layout_searchbyfriend).performClick();
+		MessageChoiceContactsActivity choice = open(MessageChoiceContactsActivity.class,
+				shadowOf(add).getNextStartedActivity());
+		final ListView friends = (ListView) choice.findViewById(R.id.contacts_lv);
+		waitFor("the friends to pick", () -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 2);
+		checkBoxOf(friends, "t1001").performClick();
+		checkBoxOf(friends, "20150002").performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("2/20人", ((TextView) choice.findViewById(R.id.num_tv)).getText().toString());
+		choice.findViewById(R.id.right_tv).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("2/20", ((TextView) create.findViewById(R.id.tv_groupsize)).getText().toString());
+
+		// 群头像：从相册选图 → 裁剪
+		create.findViewById(R.id.iv_gropimage).performClick();
+		Intent select = shadowOf(create).getNextStartedActivity();
+		PopWindowSelectCaremer picker = open(PopWindowSelectCaremer.class, select);
+		picker.findViewById(R.id.caremer_pick_photo_tv).performClick();
+		Intent pick = shadowOf(picker).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertTrue(picker.isFinishing());
+		shadowOf(create).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Intent clip = shadowOf(create).getNextStartedActivity();
+		PersonalIconClipActivity clipper = open(PersonalIconClipActivity.class, clip);
+		assertEquals(Activity.RESULT_OK, shadowOf(clipper).getResultCode());
+		shadowOf(create).receiveResult(clip, Activity.RESULT_OK, shadowOf(clipper).getResultIntent());
+		File avatar = new File(shadowOf(clipper).getResultIntent().getStringExtra("path"));
+
+		create.findViewById(R.id.right_tv).performClick();
+		waitFor("the group", create::isFinishing);
+		List<String> after = groupIds();
+		after.removeAll(before);
+		assertEquals(1, after.size());
+		final String groupId = after.get(0);
+		EMGroup group = EMGroupManager.getInstance().getGroupFromServer(groupId);
+		assertEquals("计算机一班学习讨论组", group.getGroupName());
+		assertEquals("20150001", group.getOwner());
+		assertTrue(group.getMembers().contains("t1001") && group.getMembers().contains("20150002"));
+
+		// 群头像传到了后台，之后按群号取得到
+		waitFor("the avatar upload", () -> server.requests().contains("/upload/groupImage?groupId=" + groupId));
+		InputStream in = new URL(server.baseUrl() + "/upload/group/" + groupId + ".png").openStream();
+		try {
+			assertArrayEquals(Files.readAllBytes(avatar.toPath()), in.readAllBytes());
+		} finally {
+			in.close();
+		}
+	}
+}
