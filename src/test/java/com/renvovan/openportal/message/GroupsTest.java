@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -29,11 +30,16 @@ import com.easemob.chat.EMGroupManager;
 import com.renvovan.openportal.Portal;
 import com.renvovan.openportal.activity.R;
 import com.renvovan.openportal.activity.message.AddGroupMansActivity;
+import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.message.CreateGroupActivity;
+import com.renvovan.openportal.activity.message.GroupSetActivity;
+import com.renvovan.openportal.activity.message.MessageAddressBookTeacherActivity;
 import com.renvovan.openportal.activity.message.MessageChoiceContactsActivity;
 import com.renvovan.openportal.activity.my.PersonalIconClipActivity;
 import com.renvovan.openportal.model.Contacts;
+import com.renvovan.openportal.model.Organization;
 import com.renvovan.openportal.util.PopWindowSelectCaremer;
+import com.renvovan.openportal.view.HorizontalListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,10 +122,10 @@ public class GroupsTest {
 		waitFor("the friends to pick", () -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 2);
 		checkBoxOf(friends, "t1001").performClick();
 		checkBoxOf(friends, "20150002").performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2/20人", ((TextView) choice.findViewById(R.id.num_tv)).getText().toString());
 		choice.findViewById(R.id.right_tv).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2/20", ((TextView) create.findViewById(R.id.tv_groupsize)).getText().toString());
 
 		// 群头像：从相册选图 → 裁剪
@@ -159,5 +165,87 @@ public class GroupsTest {
 		} finally {
 			in.close();
 		}
+	}
+
+	/** A group the owner creates in the chat replacement; the app's user is logged in after. */
+	static String group(String owner, String name, String... members) throws Exception {
+		chatAs(owner);
+		String id = EMGroupManager.getInstance().createPublicGroup(name, "", members, false, 20).getGroupId();
+		chatAs("20150001");
+		return id;
+	}
+
+	/** The position of the first item whose text (toString or user id) is the given one. */
+	static int positionOf(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			String s = item instanceof Contacts ? ((Contacts) item).getUserId()
+					: item instanceof Organization ? ((Organization) item).getOrgName() : String.valueOf(item);
+			if (text.equals(s)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void addingMembersPicksFromFriendsAndTheAddressBookWithTheMembersFixed() throws Exception {
+		befriend("20150001", "t1001");
+		befriend("20150001", "20150002");
+		chatAs("20150003");
+		chatAs("t1003");
+		final String groupId = group("20150001", "班委会", "t1001");
+		loginApp("20150001", "123456");
+		GroupSetActivity set = open(GroupSetActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupSetActivity.class).putExtra("groupId", groupId));
+		final TextView size = (TextView) set.findViewById(R.id.tv_groupsize);
+		waitFor("the members", () -> "2/20".equals(size.getText().toString()));
+		final HorizontalListView members = (HorizontalListView) set.findViewById(R.id.grouper_listview);
+		final PortalApplication app = PortalApplication.getInstance();
+
+		// 从好友中选：已在群里的张建国勾选且不可改
+		int plus = members.getAdapter().getCount() - 1;
+		members.performItemClick(null, plus, plus);
+		AddGroupMansActivity add = open(AddGroupMansActivity.class, shadowOf(set).getNextStartedActivity());
+		waitFor("the group's members", () -> app.groupList.getItems().size() == 2);
+		add.findViewById(R.id.layout_searchbyfriend).performClick();
+		MessageChoiceContactsActivity choice = open(MessageChoiceContactsActivity.class,
+				shadowOf(add).getNextStartedActivity());
+		final ListView friends = (ListView) choice.findViewById(R.id.contacts_lv);
+		waitFor("the friends to pick", () -> friends.getAdapter() != null && positionOf(friends, "20150002") >= 0);
+		CheckBox member = checkBoxOf(friends, "t1001");
+		assertTrue(member.isChecked());
+		assertFalse(member.isEnabled());
+		assertFalse(checkBoxOf(friends, "20150002").isChecked());
+		checkBoxOf(friends, "20150002").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		choice.findViewById(R.id.right_tv).performClick();
+		waitFor("the friend added", () -> "3/20".equals(size.getText().toString()));
+
+		// 从通讯录选：全校一页选赵磊，进人文学院再选刘洋，两页所选都加入
+		plus = members.getAdapter().getCount() - 1;
+		members.performItemClick(null, plus, plus);
+		add = open(AddGroupMansActivity.class, shadowOf(set).getNextStartedActivity());
+		waitFor("the group's members", () -> app.groupList.getItems().size() == 3);
+		add.findViewById(R.id.layout_searchbycommunity).performClick();
+		MessageAddressBookTeacherActivity book = open(MessageAddressBookTeacherActivity.class,
+				shadowOf(add).getNextStartedActivity());
+		final ListView contacts = (ListView) book.findViewById(R.id.message_contact_lv);
+		waitFor("the address book", () -> contacts.getAdapter() != null && positionOf(contacts, "20150003") >= 0);
+		member = checkBoxOf(contacts, "20150002");
+		assertTrue(member.isChecked());
+		assertFalse(member.isEnabled());
+		checkBoxOf(contacts, "20150003").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView orgs = (ListView) book.findViewById(R.id.message_contact_orange_name_lv);
+		int humanities = positionOf(orgs, "人文学院");
+		orgs.performItemClick(row(orgs, humanities), humanities, humanities);
+		waitFor("the humanities page", () -> positionOf(contacts, "t1003") >= 0 && positionOf(contacts, "20150003") < 0);
+		checkBoxOf(contacts, "t1003").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		book.findViewById(R.id.right_tv).performClick();
+		waitFor("the contacts added", () -> "5/20".equals(size.getText().toString()));
+		List<String> now = EMGroupManager.getInstance().getGroupFromServer(groupId).getMembers();
+		assertTrue(now.toString(), now.contains("20150002") && now.contains("20150003") && now.contains("t1003"));
 	}
 }
