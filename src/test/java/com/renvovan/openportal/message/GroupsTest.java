@@ -34,6 +34,8 @@ import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.message.CreateGroupActivity;
 import com.renvovan.openportal.activity.message.GroupSetActivity;
 import com.renvovan.openportal.activity.message.MessageAddressBookTeacherActivity;
+import com.renvovan.openportal.activity.message.SetGroupNameActivity;
+import com.renvovan.openportal.huanxin.ChatActivity;
 import com.renvovan.openportal.activity.message.MessageChoiceContactsActivity;
 import com.renvovan.openportal.activity.my.PersonalIconClipActivity;
 import com.renvovan.openportal.model.Contacts;
@@ -169,6 +171,9 @@ public class GroupsTest {
 
 	/** A group the owner creates in the chat replacement; the app's user is logged in after. */
 	static String group(String owner, String name, String... members) throws Exception {
+		for (String member : members) {
+			chatAs(member);
+		}
 		chatAs(owner);
 		String id = EMGroupManager.getInstance().createPublicGroup(name, "", members, false, 20).getGroupId();
 		chatAs("20150001");
@@ -247,5 +252,84 @@ public class GroupsTest {
 		waitFor("the contacts added", () -> "5/20".equals(size.getText().toString()));
 		List<String> now = EMGroupManager.getInstance().getGroupFromServer(groupId).getMembers();
 		assertTrue(now.toString(), now.contains("20150002") && now.contains("20150003") && now.contains("t1003"));
+	}
+
+	@Test
+	public void theOwnerRenamesTheGroupFromItsChatAndDismissesIt() throws Exception {
+		final String groupId = group("20150001", "读书会", "t1001");
+		loginApp("20150001", "123456");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", groupId)
+				.putExtra("nickName", "读书会").putExtra("chatType", 2)).setup().get();
+		chat.findViewById(R.id.chat_group_set_tv).performClick();
+		GroupSetActivity set = open(GroupSetActivity.class, shadowOf(chat).getNextStartedActivity());
+		final TextView name = (TextView) set.findViewById(R.id.tv_groupname);
+		waitFor("the group", () -> "读书会".equals(name.getText().toString()));
+		assertEquals("解散群组", ((TextView) set.findViewById(R.id.tv_outgroup)).getText().toString());
+
+		// 改群名：空名不收
+		name.performClick();
+		Intent rename = shadowOf(set).getNextStartedActivity();
+		SetGroupNameActivity naming = open(SetGroupNameActivity.class, rename);
+		EditText field = (EditText) naming.findViewById(R.id.et_groupname);
+		assertEquals("读书会", field.getText().toString());
+		field.setText("  ");
+		naming.findViewById(R.id.right_tv).performClick();
+		assertEquals("群组名称不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(naming.isFinishing());
+		field.setText("读书分享会");
+		naming.findViewById(R.id.right_tv).performClick();
+		assertTrue(naming.isFinishing());
+		shadowOf(set).receiveResult(rename, shadowOf(naming).getResultCode(), shadowOf(naming).getResultIntent());
+		waitFor("the new name", () -> "读书分享会".equals(name.getText().toString()));
+		assertEquals("读书分享会", EMGroupManager.getInstance().getGroupFromServer(groupId).getGroupName());
+
+		// 群主不能屏蔽群消息
+		set.findViewById(R.id.tv_setdangerway).performClick();
+		latestPopup().findViewById(R.id.layout_refuse_message).performClick();
+		assertEquals("群主不可以屏蔽群消息", ShadowToast.getTextOfLatestToast());
+
+		// 解散：群没了，群聊界面一并关闭
+		set.findViewById(R.id.tv_outgroup).performClick();
+		View pop = latestPopup();
+		assertEquals("解散群组你将失去与好友联系", ((TextView) pop.findViewById(R.id.tv_hint)).getText().toString());
+		pop.findViewById(R.id.tv_exitgroup).performClick();
+		waitFor("the dismissal", () -> set.isFinishing() && chat.isFinishing());
+		assertFalse(groupIds().contains(groupId));
+	}
+
+	@Test
+	public void aMemberBlocksAndUnblocksTheGroupsMessagesAndLeavesIt() throws Exception {
+		final String groupId = group("t1001", "摄影社", "20150001");
+		loginApp("20150001", "123456");
+		GroupSetActivity set = open(GroupSetActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupSetActivity.class).putExtra("groupId", groupId));
+		final TextView out = (TextView) set.findViewById(R.id.tv_outgroup);
+		waitFor("the group", () -> "退出群组".equals(out.getText().toString()));
+		TextView blocking = (TextView) set.findViewById(R.id.tv_setdangerway);
+		assertEquals("接受消息提醒", blocking.getText().toString());
+
+		blocking.performClick();
+		latestPopup().findViewById(R.id.layout_refuse_message).performClick();
+		assertEquals("不接受消息提醒", blocking.getText().toString());
+		waitFor("the block", () -> isBlocked(groupId));
+		blocking.performClick();
+		latestPopup().findViewById(R.id.layout_accept_message).performClick();
+		assertEquals("接受消息提醒", blocking.getText().toString());
+		waitFor("the unblock", () -> !isBlocked(groupId));
+
+		out.performClick();
+		View pop = latestPopup();
+		assertEquals("退出群组你将失去与好友联系", ((TextView) pop.findViewById(R.id.tv_hint)).getText().toString());
+		pop.findViewById(R.id.tv_exitgroup).performClick();
+		waitFor("the exit", set::isFinishing);
+		assertFalse(EMGroupManager.getInstance().getGroupFromServer(groupId).getMembers().contains("20150001"));
+	}
+
+	private static boolean isBlocked(String groupId) {
+		try {
+			return EMGroupManager.getInstance().getGroupFromServer(groupId).isMsgBlocked();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }
