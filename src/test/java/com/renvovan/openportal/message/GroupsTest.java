@@ -34,6 +34,8 @@ import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.message.CreateGroupActivity;
 import com.renvovan.openportal.activity.message.GroupSetActivity;
 import com.renvovan.openportal.activity.message.MessageAddressBookTeacherActivity;
+import com.renvovan.openportal.activity.message.MessageChoiceGroupMemberActivity;
+import com.renvovan.openportal.activity.message.MessageGroupMemberActivity;
 import com.renvovan.openportal.activity.message.SetGroupNameActivity;
 import com.renvovan.openportal.huanxin.ChatActivity;
 import com.renvovan.openportal.activity.message.MessageChoiceContactsActivity;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -331,5 +334,70 @@ public class GroupsTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void groupMembersAreListedAndFilteredAndTheOwnerRemovesOne() throws Exception {
+		befriend("20150001", "t1001");
+		befriend("20150001", "20150002");
+		final String groupId = group("20150001", "项目组", "t1001", "20150002");
+		loginApp("20150001", "123456");
+		GroupSetActivity set = open(GroupSetActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupSetActivity.class).putExtra("groupId", groupId));
+		final TextView size = (TextView) set.findViewById(R.id.tv_groupsize);
+		waitFor("the group", () -> "3/20".equals(size.getText().toString()));
+		size.performClick();
+		ActivityController<MessageGroupMemberActivity> controller = Robolectric
+				.buildActivity(MessageGroupMemberActivity.class, shadowOf(set).getNextStartedActivity()).setup();
+		MessageGroupMemberActivity members = controller.get();
+		final ListView list = (ListView) members.findViewById(R.id.contacts_lv);
+		waitFor("the members", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		String names = "";
+		for (int i = 0; i < 3; i++) {
+			names += ((Contacts) list.getAdapter().getItem(i)).getUserName() + ",";
+		}
+		assertEquals("李明,王芳,张建国,", names);
+
+		members.findViewById(R.id.layout_searchgrouper).performClick();
+		EditText filter = (EditText) members.findViewById(R.id.et_myfriend_search);
+		filter.setText("张");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("t1001", ((Contacts) list.getAdapter().getItem(0)).getUserId());
+		filter.setText("");
+		assertEquals(3, list.getAdapter().getCount());
+
+		// 群主的菜单：添加成员、删除成员
+		View menu = members.findViewById(R.id.right_imbt);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		menu.performClick();
+		latestPopup().findViewById(R.id.message_create_group_ll).performClick();
+		Intent adding = shadowOf(members).getNextStartedActivity();
+		assertEquals(AddGroupMansActivity.class.getName(), adding.getComponent().getClassName());
+		assertEquals(groupId, adding.getStringExtra("groupId"));
+		assertEquals("setgroupnumber", adding.getStringExtra("sendway"));
+
+		menu.performClick();
+		latestPopup().findViewById(R.id.message_add_friend_ll).performClick();
+		MessageChoiceGroupMemberActivity removing = open(MessageChoiceGroupMemberActivity.class,
+				shadowOf(members).getNextStartedActivity());
+		final ListView choices = (ListView) removing.findViewById(R.id.contacts_lv);
+		waitFor("the members to pick", () -> choices.getAdapter() != null && choices.getAdapter().getCount() == 3);
+		checkBoxOf(choices, "20150001").performClick();
+		checkBoxOf(choices, "t1001").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/20人", ((TextView) removing.findViewById(R.id.num_tv)).getText().toString());
+		removing.findViewById(R.id.right_tv).performClick();
+		assertEquals("不能删除群主", ShadowToast.getTextOfLatestToast());
+		assertTrue(removing.isFinishing());
+		waitFor("the removal", () -> {
+			try {
+				return !EMGroupManager.getInstance().getGroupFromServer(groupId).getMembers().contains("t1001");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertTrue(EMGroupManager.getInstance().getGroupFromServer(groupId).getMembers().contains("20150001"));
+		controller.pause().resume();
+		waitFor("the members left", () -> list.getAdapter().getCount() == 2);
 	}
 }
