@@ -400,4 +400,27 @@ public class GroupsTest {
 		controller.pause().resume();
 		waitFor("the members left", () -> list.getAdapter().getCount() == 2);
 	}
+
+	@Test
+	public void pickingMembersForANewGroupFixesNobodyAfterAddingToAnotherGroup() throws Exception {
+		befriend("20150001", "t1001");
+		final String groupId = group("20150001", "篮球队", "t1001");
+		loginApp("20150001", "123456");
+		final PortalApplication app = PortalApplication.getInstance();
+		Robolectric.buildActivity(AddGroupMansActivity.class, new Intent().putExtra("type", "addGroupMans")
+				.putExtra("sendway", "setgroupnumber").putExtra("groupId", groupId)).setup();
+		waitFor("the group's members", () -> app.groupList.getItems().size() == 2);
+
+		CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+		create.findViewById(R.id.iv_groupimag_one).performClick();
+		AddGroupMansActivity add = open(AddGroupMansActivity.class, shadowOf(create).getNextStartedActivity());
+		add.findViewById(R.id.layout_searchbyfriend).performClick();
+		MessageChoiceContactsActivity choice = open(MessageChoiceContactsActivity.class,
+				shadowOf(add).getNextStartedActivity());
+		final ListView friends = (ListView) choice.findViewById(R.id.contacts_lv);
+		waitFor("the friends to pick", () -> friends.getAdapter() != null && positionOf(friends, "t1001") >= 0);
+		CheckBox friend = checkBoxOf(friends, "t1001");
+		assertTrue(friend.isEnabled());
+		assertFalse(friend.isChecked());
+	}
 }

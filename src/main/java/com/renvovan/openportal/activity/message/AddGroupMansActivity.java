@@ -102,6 +102,7 @@ public class AddGroupMansActivity extends CommonActivity {
 		// time this screen is created.
 		groupList= new EntityList();
 		mPortalApplication = (PortalApplication) this.getApplication();
+		mPortalApplication.groupList = groupList;// 没有群号（新建群组）时，不沿用上一个群的成员
 		PortalApplication.activityStack.add(this);
 		intent = this.getIntent();
 		type=intent.getStringExtra("type");
