@@ -39,6 +39,7 @@ import com.renvovan.openportal.activity.message.AddGroupMansActivity;
 import com.renvovan.openportal.activity.message.GrouperDetailActivity;
 import com.renvovan.openportal.activity.message.MessageActivity;
 import com.renvovan.openportal.activity.message.MessageAddressBookSearchActivity;
+import com.renvovan.openportal.activity.message.MessageChoiceContactsActivity;
 import com.renvovan.openportal.activity.message.MessageMyFriendActivity;
 import com.renvovan.openportal.activity.message.MessageNewFriendActivity;
 import com.renvovan.openportal.activity.message.PreAddFriendActivitiy;
@@ -196,6 +197,18 @@ public class FriendsTest {
 		search.setText("王");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("王芳", ((Contacts) list.getAdapter().getItem(0)).getUserName());
+
+		// 菜单里的添加成员：选人界面确定时读得到发送方式
+		friends.findViewById(R.id.right_imbt).performClick();
+		latestPopup().findViewById(R.id.message_create_group_ll).performClick();
+		MessageChoiceContactsActivity choice = open(MessageChoiceContactsActivity.class,
+				shadowOf(friends).getNextStartedActivity());
+		final ListView picks = (ListView) choice.findViewById(R.id.contacts_lv);
+		waitFor("the friends to pick", () -> picks.getAdapter() != null && picks.getAdapter().getCount() >= 3);
+		row(picks, 0).findViewById(R.id.message_user_cb).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		choice.findViewById(R.id.right_tv).performClick();
+		assertTrue(choice.isFinishing());
 	}
 
 	@Test
