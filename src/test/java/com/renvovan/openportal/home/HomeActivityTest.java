@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import com.renvovan.openportal.activity.find.WebViewOpenAppActivity;
 import com.renvovan.openportal.activity.find.FindActivity;
 import com.renvovan.openportal.activity.home.HomeActivity;
 import com.renvovan.openportal.activity.home.HomeAllIconActivity;
+import com.renvovan.openportal.activity.home.HomeNewsActivity;
 import com.renvovan.openportal.view.ChildViewPager;
 
 import java.io.File;
@@ -238,6 +240,34 @@ public class HomeActivityTest {
 				});
 			}
 		}
+	}
+
+	@Test
+	public void homeNewsShowsTheCategoriesAndTheirNewsAndTappingOneCountsTheReadAndOpensIt() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		TextView headline = home.findViewById(R.id.news_img_describle);
+		ListView list = home.findViewById(R.id.home_information_list);
+		waitUntil("the news", () -> list.getAdapter() != null && "学校召开新学期工作会议".equals(headline.getText().toString()));
+		assertEquals("学校要闻", ((TextView) home.findViewById(R.id.rb_tt)).getText().toString());
+		assertEquals("通知公告", ((TextView) home.findViewById(R.id.rb_yl)).getText().toString());
+		assertEquals(View.GONE, home.findViewById(R.id.ty_layout).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(4, list.getChildCount());
+		assertEquals("我校师生在创新大赛中获奖", ((TextView) list.getChildAt(0).findViewById(R.id.news_txt)).getText().toString());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/manage/information/page/N0102.html", opened.getStringExtra("url"));
+		waitUntil("the read count", () -> server.requests().contains("/manage/information/updateReadNum?pid=N0102"));
+
+		// 第二个分类
+		home.findViewById(R.id.yl_layout).performClick();
+		waitUntil("the notices", () -> "关于清明节放假安排的通知".equals(headline.getText().toString()));
+		assertTrue(server.requests().contains("/manage/information/queryPageInfoDetailByCateId?pid=C02&page=1&rows=100"));
+
+		home.findViewById(R.id.look_more_news).performClick();
+		assertEquals(HomeNewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static JsonArray homeApps(String userId) {
