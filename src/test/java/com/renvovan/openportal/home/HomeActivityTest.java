@@ -2,11 +2,22 @@ package com.renvovan.openportal.home;
 
 import static com.renvovan.openportal.home.HomeRig.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.database.Cursor;
 import android.view.ViewConfiguration;
 import android.content.pm.ApplicationInfo;
@@ -21,6 +32,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvovan.openportal.Portal;
@@ -30,8 +42,12 @@ import com.renvovan.openportal.activity.WebViewActivity;
 import com.renvovan.openportal.activity.find.WebViewOpenAppActivity;
 import com.renvovan.openportal.activity.find.FindActivity;
 import com.renvovan.openportal.activity.home.HomeActivity;
+import com.renvovan.openportal.activity.home.HomeAddListActivity;
 import com.renvovan.openportal.activity.home.HomeAllIconActivity;
+import com.renvovan.openportal.activity.home.HomeCardManageDragListActivity;
+import com.renvovan.openportal.activity.home.HomeListCardDetailActivity;
 import com.renvovan.openportal.activity.home.HomeNewsActivity;
+import com.renvovan.openportal.model.App;
 import com.renvovan.openportal.view.ChildViewPager;
 
 import java.io.File;
@@ -48,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -268,6 +285,107 @@ public class HomeActivityTest {
 
 		home.findViewById(R.id.look_more_news).performClick();
 		assertEquals(HomeNewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewerVersionOffersTheUpdateAndOnlyAnApkOfThisAppWithItsSignatureGoesToTheInstaller() {
+		String apk = new File(Environment.getExternalStorageDirectory() + "/campus/", "campus.apk").getAbsolutePath();
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		String self = RuntimeEnvironment.getApplication().getPackageName();
+		Signature ours = new Signature("0a0b0c0d");
+		shadowOf(pm).getInternalMutablePackageInfo(self).signatures = new Signature[] { ours };
+
+		// 下载到的是别的应用的安装包：拒绝，删除文件
+		shadowOf(pm).setPackageArchiveInfo(apk, archive("com.example.other", ours));
+		HomeActivity home = updatePopupAccepted();
+		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil("the refusal", () -> "下载失败".equals(notificationText(home, shadowOf(nm).getNotification(1), R.id.notificationTitle)));
+		assertEquals("100%", notificationText(home, shadowOf(nm).getNotification(1), R.id.notificationPercent));
+		assertFalse(new File(apk).exists());
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// 本应用、同一签名：交给安装程序
+		shadowOf(pm).setPackageArchiveInfo(apk, archive(self, ours));
+		HomeActivity again = updatePopupAccepted();
+		waitUntil("the installer", () -> shadowOf(again).peekNextStartedActivity() != null);
+		Intent install = shadowOf(again).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(new File(apk)), install.getData());
+		assertTrue(new File(apk).isFile());
+	}
+
+	/** Starts Home, waits for the update popup (version 1.1.0 on the server) and taps its download button. */
+	private static HomeActivity updatePopupAccepted() {
+		server.clearRequests();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitUntil("the update popup", () -> {
+			PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return pw != null && pw.isShowing() && pw.getContentView().findViewById(R.id.download_bt) != null
+					&& server.requests().contains("/appVersion/queryLastVersion?apptype=android");
+		});
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("1.1.0", ((TextView) pw.getContentView().findViewById(R.id.app_version_tv)).getText().toString());
+		assertEquals("8.5M", ((TextView) pw.getContentView().findViewById(R.id.app_size_tv)).getText().toString());
+		pw.getContentView().findViewById(R.id.download_bt).performClick();
+		assertFalse(pw.isShowing());
+		waitUntil("the download", () -> server.requests().contains("/upload/app/campus.apk"));
+		return home;
+	}
+
+	private static PackageInfo archive(String packageName, Signature signature) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.signatures = new Signature[] { signature };
+		return info;
+	}
+
+	private static String notificationText(Context context, Notification n, int id) {
+		if (n == null || n.contentView == null) {
+			return null;
+		}
+		View v = n.contentView.apply(context, new LinearLayout(context));
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void cardsShowInTheirWebViewAndCanBeAddedAndManaged() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		WebView cards = home.findViewById(R.id.card_webview);
+		assertEquals("file:///android_asset/card/index.html", shadowOf(cards).getLastLoadedUrl());
+		home.getAssets().open("card/index.html").close();
+
+		// 添加卡片：可添加的卡片列表
+		home.findViewById(R.id.add_card_btn).performClick();
+		Intent toAdd = shadowOf(home).getNextStartedActivity();
+		HomeAddListActivity addList = Robolectric.buildActivity(HomeAddListActivity.class, toAdd).setup().get();
+		ListView list = ((PullToRefreshListView) addList.findViewById(R.id.home_add_list_frelv)).getRefreshableView();
+		int head = list.getHeaderViewsCount();
+		assertEquals(8, list.getCount() - head - list.getFooterViewsCount());
+		App first = (App) list.getItemAtPosition(head);
+		assertEquals("办公协同", first.getAppName());
+
+		// 卡片详情：添加到卡片表
+		Intent detail = new Intent(addList, HomeListCardDetailActivity.class).putExtra("app", first);
+		HomeListCardDetailActivity card = Robolectric.buildActivity(HomeListCardDetailActivity.class, detail).setup().get();
+		TextView state = card.findViewById(R.id.card_state_tv);
+		assertEquals("添加卡片", state.getText().toString());
+		state.performClick();
+		assertEquals("卡片添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除卡片", state.getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((App) list.getItemAtPosition(head)).getAppState());
+
+		// 下次进入首页，卡片管理列出卡片表
+		HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		next.findViewById(R.id.manage_card_btn).performClick();
+		Intent toManage = shadowOf(next).getNextStartedActivity();
+		assertEquals(HomeCardManageDragListActivity.class.getName(), toManage.getComponent().getClassName());
+		HomeCardManageDragListActivity manage = Robolectric.buildActivity(HomeCardManageDragListActivity.class, toManage).setup().get();
+		ListView managed = manage.findViewById(android.R.id.list);
+		assertEquals(1, managed.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("天气", ((TextView) managed.getChildAt(0).findViewById(R.id.text)).getText().toString());
 	}
 
 	private static JsonArray homeApps(String userId) {

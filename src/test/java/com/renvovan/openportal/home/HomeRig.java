@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.activity.PortalApplication;
+import com.renvovan.openportal.activity.SearchActivity;
+import com.renvovan.openportal.activity.home.HomeSearchActivity;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -111,5 +113,12 @@ final class HomeRig {
 		CommonPara.toRefreshHome = false;
 		CommonPara.toRefreshHomeView = -1;
 		PortalApplication.downloaders.clear();
+		PortalApplication.activity = null;
+		SearchActivity.ProgressBarsIndex.clear();
+		SearchActivity.ProgressBars.clear();
+		SearchActivity.texts.clear();
+		HomeSearchActivity.ProgressBarsIndex.clear();
+		HomeSearchActivity.ProgressBars.clear();
+		HomeSearchActivity.texts.clear();
 	}
 }
