@@ -21,6 +21,7 @@ import com.renvovan.openportal.activity.SearchActivity;
 import com.renvovan.openportal.activity.WebViewActivity;
 import com.renvovan.openportal.activity.find.FindAppIntroAndCommentActivity;
 import com.renvovan.openportal.activity.find.WebViewOpenAppActivity;
+import com.renvovan.openportal.activity.home.HomeActivity;
 import com.renvovan.openportal.activity.home.HomeSearchActivity;
 import com.renvovan.openportal.activity.message.GrouperDetailActivity;
 import com.renvovan.openportal.model.App;
@@ -62,7 +63,10 @@ public class HomeSearchTest {
 
 	@Test
 	public void globalSearchShowsNewsAppsAndContactsInGroupsAndOpensEach() {
-		HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.right_imbt).performClick(); // 首页的搜索按钮
+		Intent toSearch = shadowOf(home).getNextStartedActivity();
+		HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, toSearch).setup().get();
 		EditText input = search.findViewById(R.id.home_select_ed);
 		ListView news = search.findViewById(R.id.home_search_information_lv);
 		ListView apps = search.findViewById(R.id.home_search_apps_lv);
@@ -71,6 +75,7 @@ public class HomeSearchTest {
 		input.setText("校");
 		waitUntil("the results", () -> news.getVisibility() == View.VISIBLE && apps.getVisibility() == View.VISIBLE);
 		assertTrue(server.requests().contains("/home/content/search?userId=&searchContent=校"));
+		assertEquals(View.GONE, search.findViewById(R.id.home_search_type_ll).getVisibility());
 		assertEquals(View.GONE, contacts.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		// 每组一个标题行，最多 3 条；资讯共 5 条，有“查看更多”
