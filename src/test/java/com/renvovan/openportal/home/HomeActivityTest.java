@@ -3,8 +3,8 @@ package com.renvovan.openportal.home;
 import static com.renvovan.openportal.home.HomeRig.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,35 +12,35 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.net.Uri;
-import android.os.Environment;
-import android.webkit.WebView;
-import android.widget.PopupWindow;
-import android.database.Cursor;
-import android.view.ViewConfiguration;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvovan.openportal.Portal;
 import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.R;
 import com.renvovan.openportal.activity.WebViewActivity;
-import com.renvovan.openportal.activity.find.WebViewOpenAppActivity;
 import com.renvovan.openportal.activity.find.FindActivity;
+import com.renvovan.openportal.activity.find.WebViewOpenAppActivity;
 import com.renvovan.openportal.activity.home.HomeActivity;
 import com.renvovan.openportal.activity.home.HomeAddListActivity;
 import com.renvovan.openportal.activity.home.HomeAllIconActivity;
@@ -54,8 +54,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -192,23 +192,30 @@ public class HomeActivityTest {
 
 	@Test
 	public void moreAppsShowsAllAppsWithTheSameActions() {
+		HomeRig.loggedIn("20150002");
+		PortalApplication.getInstance().getmPrefAdapter().setFirstsave(false);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		GridView grid = home.findViewById(R.id.userGridView);
-		waitUntil("the default apps", () -> grid.getChildCount() == 2);
+		waitUntil("the app list", () -> PortalApplication.userAllChannelGrid.size() == 2);
 		// 不足 16 个应用时“添加”去应用市场
 		home.findViewById(R.id.more_icon_ll).performClick();
 		Intent add = shadowOf(home).getNextStartedActivity();
 		assertEquals(FindActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("add", add.getStringExtra("type"));
 
+		// 16 个以上应用时“更多”打开全部应用；服务器只有 8 个应用，这里直接打开它
 		HomeAllIconActivity more = Robolectric.buildActivity(HomeAllIconActivity.class).setup().get();
 		GridView all = more.findViewById(R.id.userGridView);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(Arrays.asList("图书馆", "课程表"), names(all));
-		all.performItemClick(all.getChildAt(1), 1, 1);
+		// 图书馆还没下载：下载完成后打开本地页面
+		all.performItemClick(all.getChildAt(0), 0, 0);
+		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
+		waitUntil("the download", () -> !ShadowProgressDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		all.performItemClick(all.getChildAt(0), 0, 0);
 		Intent opened = shadowOf(more).getNextStartedActivity();
 		assertEquals(WebViewOpenAppActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/h5/A002/index.html", opened.getStringExtra("url"));
+		assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").endsWith("/library/index.html"));
 	}
 
 	@Test
