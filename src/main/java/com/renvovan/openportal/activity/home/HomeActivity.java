@@ -1117,6 +1117,8 @@ public static Handler mHandler;
 						}
 						((App) mEntityList.items.get(i)).setClickable(false);
 						PortalApplication.dbUtilIcon.insertData("icon", values);
+						// 默认应用另存一份，退出登录时首页恢复为默认应用
+						PortalApplication.dbDefualtUtilIcon.insertData("default_icon", values);
 					}
 				}
 				// Clearing this flag makes later starts load apps from the local table instead of

@@ -1,0 +1,106 @@
+package com.renvovan.openportal.my;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvovan.openportal.activity.LoadingActivity;
+import com.renvovan.openportal.activity.LoginActivity;
+import com.renvovan.openportal.activity.PortalApplication;
+import com.renvovan.openportal.activity.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import portal.backend.PortalServer;
+
+/** Support of the My tests: logging in through the login screen, and bounded waits. */
+final class MyLogin {
+
+	private MyLogin() {
+	}
+
+	static PortalApplication app() {
+		return (PortalApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in as the user would: the login screen, its loading screen, until the login state is stored. */
+	static void login(String account, String password) {
+		Application application = RuntimeEnvironment.getApplication();
+		shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_et)).setText(account);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_tv).performClick();
+		Intent loading = shadowOf(login).getNextStartedActivity();
+		Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+		await("login of " + account, () -> app().getmPrefAdapter().getLoadStatues());
+	}
+
+	/** Runs the main looper and waits (at most 10 s) until the condition holds. */
+	static void await(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The backend's record of a user (read and change it inside synchronized (server)). */
+	static JsonObject user(PortalServer server, String userId) {
+		synchronized (server) {
+			for (JsonElement e : server.data().getAsJsonArray("users")) {
+				if (userId.equals(e.getAsJsonObject().get("userId").getAsString())) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		throw new AssertionError("no user " + userId);
+	}
+
+	static String field(PortalServer server, String userId, String name) {
+		synchronized (server) {
+			JsonElement e = user(server, userId).get(name);
+			return e == null ? null : e.getAsString();
+		}
+	}
+
+	/** Keeps a copy of the user's record; run the result to put it back (the backend serves every test of the JVM). */
+	static Runnable keep(PortalServer server, String userId) {
+		JsonObject live = user(server, userId);
+		JsonObject copy;
+		synchronized (server) {
+			copy = live.deepCopy();
+		}
+		return () -> {
+			synchronized (server) {
+				for (String k : new ArrayList<>(live.keySet())) {
+					live.remove(k);
+				}
+				for (Map.Entry<String, JsonElement> e : copy.entrySet()) {
+					live.add(e.getKey(), e.getValue().deepCopy());
+				}
+			}
+		};
+	}
+}
