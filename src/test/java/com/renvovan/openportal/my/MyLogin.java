@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -49,11 +50,14 @@ final class MyLogin {
 		await("login of " + account, () -> app().getmPrefAdapter().getLoadStatues());
 	}
 
-	/** Runs the main looper and waits (at most 10 s) until the condition holds. */
+	/**
+	 * Runs the main looper, its clock going on as the real one does (layout passes wait for the next
+	 * frame), and waits (at most 10 s) until the condition holds.
+	 */
 	static void await(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -9,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.renvovan.openportal.Portal;
+import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.activity.LoginActivity;
 import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.R;
@@ -62,9 +63,11 @@ public class MyTabTest {
 		assertEquals("20150001", text(my, R.id.id_tv));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.my_userInfo_ll).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.unlogin_tv).getVisibility());
-		// the avatar comes from the server
-		MyLogin.await("the avatar", () -> server.requests().contains("/upload/head/20150001.jpg"));
-		MyLogin.await("the avatar shown", () -> ((android.widget.ImageView) my.findViewById(R.id.my_icon_simg)).getDrawable() instanceof BitmapDrawable);
+		// the avatar from the server replaces the placeholder
+		ImageView avatar = my.findViewById(R.id.my_icon_simg);
+		assertEquals(CommonPara.mApiBaseHeadImageUrl + "20150001.jpg", avatar.getTag());
+		MyLogin.await("the avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.my_icon);
 
 		my.findViewById(R.id.layout_userinfo).performClick();
 		assertEquals(PersonalInfoActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());

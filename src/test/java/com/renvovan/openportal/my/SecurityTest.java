@@ -79,7 +79,7 @@ public class SecurityTest {
 	 * Types the digits one by one into the box that has the focus, as the keyboard would (Robolectric's
 	 * Activity.getCurrentFocus answers only what a test sets, so it is kept to the window's focus).
 	 */
-	private static void type(Activity activity, String digits) {
+	static void type(Activity activity, String digits) {
 		for (char c : digits.toCharArray()) {
 			View focus = activity.getWindow().getDecorView().findFocus();
 			shadowOf(activity).setCurrentFocus(focus);
