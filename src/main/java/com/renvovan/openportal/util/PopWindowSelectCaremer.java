@@ -1,15 +1,19 @@
 package com.renvovan.openportal.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.renvovan.openportal.activity.R;
+import com.renvovan.openportal.view.MyToast;
 
 import java.io.File;
 
@@ -35,8 +39,12 @@ public class PopWindowSelectCaremer extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.caremer_take_photo_tv:
-			// 启用系统照相功能
-			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURES);
+			// 清单声明了相机权限，未授权时系统相机打不开：先申请
+			if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+				requestPermissions(new String[] { Manifest.permission.CAMERA }, TAKE_PICTURES);
+			} else {
+				takePhoto();
+			}
 			break;
 		case R.id.caremer_pick_photo_tv:
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -48,6 +56,20 @@ public class PopWindowSelectCaremer extends Activity implements View.OnClickList
 			break;
 		default:
 			break;
+		}
+	}
+
+	// 启用系统照相功能
+	private void takePhoto() {
+		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURES);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			takePhoto();
+		} else {
+			MyToast.toast(this, "没有相机权限，无法拍照").show();
 		}
 	}
 

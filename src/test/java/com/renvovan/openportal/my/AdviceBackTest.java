@@ -107,6 +107,14 @@ public class AdviceBackTest {
 			NotificationManager notices = (NotificationManager) advice.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertEquals(1, shadowOf(notices).size());
 
+			// the user leaves the screen and comes back
+			controller.pause().stop().restart().start().resume();
+			desk.send("已经修复");
+			MyLogin.await("the second reply", () -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + 3);
+			MyLogin.await("the second reply shown", () -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+			assertEquals(list.getHeaderViewsCount() + 3, list.getAdapter().getCount());
+			assertEquals("0:已经修复", row(list, 2));
+
 			controller.pause().stop().destroy();
 			assertFalse(WebSocketUtil.client.isOpen());
 		} finally {

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -338,6 +340,39 @@ public class PersonalInfoTest {
 		assertFalse(MyLogin.app().getmPrefAdapter().getImageState());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) my.findViewById(R.id.my_icon_simg)).getDrawable()).getBitmap();
 		assertEquals(cropped.getWidth(), shown.getWidth());
+	}
+
+	@Test
+	public void takesTheAvatarWithTheCameraOnceAllowed() {
+		MyLogin.login("20150001", "123456");
+		PersonalInfoActivity info = openInfo("20150001").get();
+		info.findViewById(R.id.personal_info_icon_rl).performClick();
+		ShadowActivity.IntentForResult select = shadowOf(info).getNextStartedActivityForResult();
+		PopWindowSelectCaremer pop = Robolectric.buildActivity(PopWindowSelectCaremer.class, select.intent).setup().get();
+		pop.findViewById(R.id.caremer_take_photo_tv).performClick();
+		assertEquals(Manifest.permission.CAMERA, shadowOf(pop).getLastRequestedPermission().requestedPermissions[0]);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(pop).getNextStartedActivityForResult().intent.getAction());
+
+		// refused: no camera
+		shadowOf(pop).clearNextStartedActivities();
+		pop.onRequestPermissionsResult(1, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
+		assertEquals("没有相机权限，无法拍照", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(pop).getNextStartedActivityForResult());
+		// allowed: the camera takes the photo
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		pop.onRequestPermissionsResult(1, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_GRANTED });
+		ShadowActivity.IntentForResult camera = shadowOf(pop).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(pop).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+		assertTrue(pop.isFinishing());
+		Uri photo = shadowOf(pop).getResultIntent().getData();
+		assertTrue(new File(photo.getPath()).length() > 0);
+
+		shadowOf(info).receiveResult(select.intent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
+		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(PersonalIconClipActivity.class.getName(), crop.intent.getComponent().getClassName());
+		assertTrue(new File(crop.intent.getStringExtra("path")).exists());
 	}
 
 	private static String decode(Bitmap code) throws Exception {

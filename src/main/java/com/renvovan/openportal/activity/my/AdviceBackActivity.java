@@ -85,11 +85,7 @@ public class AdviceBackActivity extends CommonActivity {
 		// The adapter and an empty list must exist before any message arrives, because setData
 		// appends to them.
 		actionView();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
+		// 只注册一次（onDestroy 中注销），页面切回时不会重复接收
 		IntentFilter filter = new IntentFilter("recevicemessage.action");
 		// From API 33 on, an export flag is required. RECEIVER_NOT_EXPORTED limits delivery to
 		// broadcasts from inside this app.
@@ -98,7 +94,6 @@ public class AdviceBackActivity extends CommonActivity {
 		} else {
 			registerReceiver(receiver, filter);
 		}
-
 	}
 
 	/**
