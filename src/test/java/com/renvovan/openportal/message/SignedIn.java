@@ -1,0 +1,113 @@
+package com.renvovan.openportal.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
+import com.renvovan.openportal.activity.LoadingActivity;
+import com.renvovan.openportal.activity.LoginActivity;
+import com.renvovan.openportal.activity.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Support of the message tests: the app's login, the chat peer, bounded waits. */
+final class SignedIn {
+	/** The chat password the app uses for every account. */
+	static final String CHAT_PASSWORD = "CHAT_PASSWORD_PLACEHOLDER";
+
+	private SignedIn() {
+	}
+
+	/** Logs the app in through LoginActivity (portal login, then chat login or registration). */
+	static void app(final String account, String password) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_et)).setText(account);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_tv).performClick();
+		Intent loading = shadowOf(login).getNextStartedActivity();
+		assertNotNull(loading);
+		Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing() && account.equals(EMChatManager.getInstance().getCurrentUser());
+			}
+		});
+	}
+
+	/** Runs {@code actions} logged in to the chat as {@code peer}, then logs the app's user back in. */
+	static void asPeer(String peer, Runnable actions) {
+		String me = EMChatManager.getInstance().getCurrentUser();
+		chatLogin(peer);
+		try {
+			actions.run();
+		} finally {
+			chatLogin(me);
+		}
+	}
+
+	/** Registers the chat account of {@code user} unless it has one (as LoginActivity does). */
+	static void chatAccount(String user) {
+		try {
+			EMChatManager.getInstance().createAccountOnServer(user, CHAT_PASSWORD);
+		} catch (EaseMobException e) {
+			assertEquals(-1015, e.getErrorCode());
+		}
+	}
+
+	/** Logs in to the chat replacement, registering the account first if it has none yet. */
+	static void chatLogin(String user) {
+		chatAccount(user);
+		final int[] result = { 1 };
+		EMChatManager.getInstance().login(user, CHAT_PASSWORD, new EMCallBack() {
+			public void onSuccess() {
+				result[0] = 0;
+			}
+
+			public void onError(int code, String message) {
+				result[0] = code;
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		assertEquals(0, result[0]);
+	}
+
+	/** Runs what the main looper has queued. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper and waits (at most 10 s) until {@code condition} holds. */
+	static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("condition not met in 10 s");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
