@@ -493,6 +493,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		private String userId;
 		private String friendId;
 		HttpApi httpApi = new HttpApi();
+		EntityList mEntityList4;// 每个任务自己的结果，多个好友同时查询时不互相覆盖
 
 		public AddRessBookContactsAsyncTask(String userId, String friendId) {
 			super();

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.renvovan.openportal.Portal;
@@ -55,7 +56,11 @@ public class AddressBookTest {
 
 	/** Job 5: the address book walks the org tree with breadcrumbs, shows friend tags and dials, reads its cache back, and opens search and detail. */
 	@Test
-	public void walksTheOrgTreeWithBreadcrumbs() {
+	public void walksTheOrgTreeWithBreadcrumbs() throws Exception {
+		// 赵磊 is no friend of 李明, in the chat as on the server
+		SignedIn.chatAccount("20150003");
+		SignedIn.chatLogin("20150001");
+		EMContactManager.getInstance().deleteContact("20150003");
 		SignedIn.app("20150001", "123456");
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		messages.findViewById(R.id.btn2).performClick();

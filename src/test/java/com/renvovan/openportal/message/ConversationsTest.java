@@ -4,27 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.renvovan.openportal.Portal;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.renvovan.openportal.activity.MainActivity;
 import com.renvovan.openportal.activity.R;
 import com.renvovan.openportal.activity.message.MessageActivity;
 import com.renvovan.openportal.huanxin.ChatActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
@@ -34,33 +42,29 @@ public class ConversationsTest {
 		Portal.server();
 	}
 
+	@Before
+	public void tabHost() {
+		// starting the tab activities inside MainActivity needs the SDK sandbox flags off (Robolectric on SDK 35)
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(
+				FeatureFlags.class.getClassLoader(), new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> false));
+	}
+
 	/** Job 1: the first page lists the conversation with a friend, opens the chat, and the read count refreshes. */
 	@Test
 	public void listsConversationsAndOpensTheChat() throws Exception {
 		// 张建国 (t1001) is 李明's friend and sends him a message
 		SignedIn.chatLogin("20150001");
-		SignedIn.asPeer("t1001", new Runnable() {
-			public void run() {
-				try {
-					if (!EMContactManager.getInstance().getContactUserNames().contains("20150001")) {
-						EMContactManager.getInstance().addContact("20150001", "加个好友");
-					}
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			}
-		});
-		if (!EMContactManager.getInstance().getContactUserNames().contains("t1001")) {
-			EMChatManager.getInstance().acceptInvitation("t1001");
-		}
+		SignedIn.befriend("t1001");
 		SignedIn.app("20150001", "123456");
-		SignedIn.asPeer("t1001", new Runnable() {
-			public void run() {
-				EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("明天上午开会", "20150001"));
-			}
-		});
+		SignedIn.asPeer("t1001",
+				() -> EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("明天上午开会", "20150001")));
 
-		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		// 主界面的"消息"标签
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_message_tv).performClick();
+		Activity activity = main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(activity instanceof MessageActivity);
+		SignedIn.idle();
 		final ListView list = (ListView) activity.findViewById(R.id.conversation_lv);
 		SignedIn.waitFor(() -> row(list, "t1001") >= 0);
 		int position = row(list, "t1001");
@@ -68,6 +72,8 @@ public class ConversationsTest {
 		assertEquals("张建国", text(row, R.id.message_conversation_user_name_tv));
 		assertEquals("明天上午开会", text(row, R.id.message_conversation_content_tv));
 		assertTrue(text(row, R.id.message_conversation_time_tv).matches("\\d\\d:\\d\\d"));
+		final ImageView avatar = (ImageView) row.findViewById(R.id.message_conversation_user_icon_simv);
+		SignedIn.waitFor(() -> avatar.getDrawable() != null);
 		TextView unread = (TextView) row.findViewById(R.id.message_conversation_num_tv);
 		assertEquals(View.VISIBLE, unread.getVisibility());
 		assertEquals(String.valueOf(conversation(list, position).getUnreadMsgCount()), unread.getText().toString());

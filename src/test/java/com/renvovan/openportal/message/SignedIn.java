@@ -11,10 +11,12 @@ import android.widget.EditText;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 import com.renvovan.openportal.activity.LoadingActivity;
 import com.renvovan.openportal.activity.LoginActivity;
 import com.renvovan.openportal.activity.R;
+import com.renvovan.openportal.util.ACache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,10 +41,16 @@ final class SignedIn {
 		Intent loading = shadowOf(login).getNextStartedActivity();
 		assertNotNull(loading);
 		Robolectric.buildActivity(LoadingActivity.class, loading).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing() && account.equals(EMChatManager.getInstance().getCurrentUser());
+		waitFor(() -> login.isFinishing() && account.equals(EMChatManager.getInstance().getCurrentUser()));
+		// the login caches each friend's contact data
+		final ACache cache = ACache.get(login);
+		waitFor(() -> {
+			for (String friend : EMContactManager.getInstance().getContactUserNames()) {
+				if (cache.getAsObject(friend) == null) {
+					return false;
+				}
 			}
+			return true;
 		});
 	}
 
@@ -54,6 +62,26 @@ final class SignedIn {
 			actions.run();
 		} finally {
 			chatLogin(me);
+		}
+	}
+
+	/** Makes the chat's current user and {@code other} friends (an invitation accepted), unless they are. */
+	static void befriend(final String other) {
+		final String me = EMChatManager.getInstance().getCurrentUser();
+		if (EMContactManager.getInstance().getContactUserNames().contains(other)) {
+			return;
+		}
+		asPeer(other, () -> {
+			try {
+				EMContactManager.getInstance().addContact(me, "我是" + other);
+			} catch (EaseMobException e) {
+				throw new AssertionError(e);
+			}
+		});
+		try {
+			EMChatManager.getInstance().acceptInvitation(other);
+		} catch (EaseMobException e) {
+			throw new AssertionError(e);
 		}
 	}
 
