@@ -67,13 +67,12 @@ public class ChatTest {
 		assertEquals("晚上一起自习吗", text(row, R.id.chat_item_content_tv));
 		assertEquals(48f, ((TextView) row.findViewById(R.id.chat_item_content_tv)).getTextSize(), 0.5f);
 
-		SignedIn.asPeer("20150002", new Runnable() {
-			public void run() {
-				EMConversation withMe = EMChatManager.getInstance().getConversation("20150001");
-				assertEquals("晚上一起自习吗", withMe.getLastMessage().getText());
-				EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("好的，七点图书馆", "20150001"));
-			}
+		SignedIn.asPeer("20150002", () -> {
+			EMConversation withMe = EMChatManager.getInstance().getConversation("20150001");
+			assertEquals("晚上一起自习吗", withMe.getLastMessage().getText());
+			EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage("好的，七点图书馆", "20150001"));
 		});
+		// the replacement tells only its current user of new messages: the reply shows when the chat comes back
 		controller.pause().resume();
 		SignedIn.idle();
 		row = last(list);
@@ -100,12 +99,10 @@ public class ChatTest {
 		chat.findViewById(R.id.chat_send_btn).performClick();
 		SignedIn.idle();
 		assertEquals("周五晚上讨论", text(last((ListView) chat.findViewById(R.id.chat_message_lv)), R.id.chat_item_content_tv));
-		SignedIn.asPeer("20150002", new Runnable() {
-			public void run() {
-				EMConversation conversation = EMChatManager.getInstance().getConversation(group.getGroupId());
-				assertEquals("周五晚上讨论", conversation.getLastMessage().getText());
-				assertEquals(EMMessage.ChatType.GroupChat, conversation.getLastMessage().getChatType());
-			}
+		SignedIn.asPeer("20150002", () -> {
+			EMConversation conversation = EMChatManager.getInstance().getConversation(group.getGroupId());
+			assertEquals("周五晚上讨论", conversation.getLastMessage().getText());
+			assertEquals(EMMessage.ChatType.GroupChat, conversation.getLastMessage().getChatType());
 		});
 
 		View set = chat.findViewById(R.id.chat_group_set_tv);

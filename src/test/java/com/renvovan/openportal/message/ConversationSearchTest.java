@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -58,8 +59,7 @@ public class ConversationSearchTest {
 
 		final ListView contacts = (ListView) search.findViewById(R.id.search_lv_contact);
 		final ListView conversations = (ListView) search.findViewById(R.id.search_lv);
-		SignedIn.waitFor(() -> contacts.getAdapter() instanceof android.widget.HeaderViewListAdapter
-				&& ((android.widget.HeaderViewListAdapter) contacts.getAdapter()).getWrappedAdapter() != null
+		SignedIn.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 1
 				&& row(conversations, group.getGroupId()) > 0);
 		assertTrue(server.requests().contains("/message/contacts/search?userId=20150001&searchContent=陈"));
 		assertEquals("联系人(1)", text(search, R.id.tv_contact_count));
@@ -89,7 +89,7 @@ public class ConversationSearchTest {
 		return -1;
 	}
 
-	private static String text(android.app.Activity activity, int id) {
+	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
