@@ -492,12 +492,13 @@ public class GrouperDetailActivity extends CommonActivity {
 	private class AddRessBookContactsAsyncTask extends
 			AsyncTask<Object, Integer, Integer> {
 		HttpApi httpApi = new HttpApi();
+		String userId = contacts.getUserId();// 在界面线程取好：setData会暂时把contacts置空
 
 		@Override
 		protected Integer doInBackground(Object... params) {
 			try {
 				mEntityList = httpApi.addressBookContacts(mPortalApplication.getmPrefAdapter()
-								.getLoginAccout(), "1", "", contacts.getUserId());
+								.getLoginAccout(), "1", "", userId);
 
 			} catch (Exception e) {
 				e.printStackTrace();
