@@ -494,7 +494,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		private String friendId;
 		private EntityList mEntityList4;// 每个任务各用自己的结果，几个好友同时查询时不互相覆盖
 		HttpApi httpApi = new HttpApi();
-		EntityList mEntityList4;// 每个任务自己的结果，多个好友同时查询时不互相覆盖
 
 		public AddRessBookContactsAsyncTask(String userId, String friendId) {
 			super();
