@@ -3,10 +3,16 @@ package com.renvovan.openportal;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvovan.openportal.activity.LoadingActivity;
+import com.renvovan.openportal.activity.LoginActivity;
+import com.renvovan.openportal.activity.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +46,22 @@ public final class AppRun {
 		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
 				Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] { flags },
 						(proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+	}
+
+	/**
+	 * Logs in as the user does: types the account and password into LoginActivity, taps login and
+	 * builds the loading screen it starts (the login result is posted to it). Returns the login screen.
+	 */
+	public static LoginActivity startLogin(String account, String password) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_et)).setText(account);
+		((EditText) login.findViewById(R.id.password_et)).setText(password);
+		login.findViewById(R.id.login_tv).performClick();
+		Intent loading = shadowOf(login).getNextStartedActivity();
+		assertTrue("login started no loading screen", loading != null);
+		Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+		return login;
 	}
 
 	/** Runs the main looper and background work until the condition holds; fails after {@code ms}. */

@@ -1,13 +1,12 @@
 package com.renvovan.openportal.find;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvovan.openportal.AppRun;
 import com.renvovan.openportal.Portal;
 import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.activity.PortalApplication;
@@ -26,21 +25,7 @@ final class Find {
 
 	/** Runs the main looper until cond holds (background tasks post their results to it). */
 	public static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		AppRun.waitFor("a condition", 10000, cond);
 	}
 
 	/** What a login leaves behind (LoginActivity stores these). */

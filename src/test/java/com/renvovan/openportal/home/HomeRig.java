@@ -1,6 +1,5 @@
 package com.renvovan.openportal.home;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,8 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
+import com.renvovan.openportal.AppRun;
 import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.SearchActivity;
@@ -32,35 +31,12 @@ final class HomeRig {
 
 	/** Runs the main looper until cond holds, letting the app's background requests finish (at most 15 s). */
 	static void waitUntil(String what, BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		AppRun.waitFor(what, 15000, cond);
 	}
 
 	/** Lets the background work settle: idles the looper for a while without a condition. */
 	static void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.settle(millis);
 	}
 
 	/** The state LoginActivity leaves behind for a user who has logged in. */

@@ -3,21 +3,17 @@ package com.renvovan.openportal.message;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
-import com.renvovan.openportal.activity.LoadingActivity;
+import com.renvovan.openportal.AppRun;
 import com.renvovan.openportal.activity.LoginActivity;
 import com.renvovan.openportal.activity.PortalApplication;
-import com.renvovan.openportal.activity.R;
 import com.renvovan.openportal.model.Contacts;
 import com.renvovan.openportal.util.ACache;
 
@@ -32,29 +28,13 @@ import java.util.function.BooleanSupplier;
  * peer in the chat replacement, and bounded waits that let the main looper run.
  */
 final class FriendsGroupsSupport {
-	/** The chat password the app uses for every account. */
-	static final String CHAT_PASSWORD = "CHAT_PASSWORD_PLACEHOLDER";
 
 	private FriendsGroupsSupport() {
 	}
 
 	/** Idles the main looper until the condition holds; fails after the timeout. */
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			try {
-				Thread.sleep(15);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		AppRun.waitFor(what, 10000, condition);
 	}
 
 	/**
@@ -63,13 +43,7 @@ final class FriendsGroupsSupport {
 	 * friends' profiles cached and the myfriend table written.
 	 */
 	static void loginApp(String account, String password) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account_et)).setText(account);
-		((EditText) login.findViewById(R.id.password_et)).setText(password);
-		login.findViewById(R.id.login_tv).performClick();
-		Intent loading = shadowOf(login).getNextStartedActivity();
-		Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+		LoginActivity login = AppRun.startLogin(account, password);
 		final PortalApplication app = PortalApplication.getInstance();
 		waitFor("the login of " + account, () -> account.equals(EMChatManager.getInstance().getCurrentUser())
 				&& app.getmPrefAdapter().getLoadStatues() && login.isFinishing());
@@ -96,28 +70,7 @@ final class FriendsGroupsSupport {
 
 	/** Logs the chat replacement in as the user (a peer, or the app's user again). */
 	static void chatAs(String user) {
-		try {
-			EMChatManager.getInstance().createAccountOnServer(user, CHAT_PASSWORD);
-		} catch (EaseMobException e) {
-			if (e.getErrorCode() != -1015) {
-				throw new AssertionError(e);
-			}
-		}
-		final String[] error = new String[1];
-		EMChatManager.getInstance().login(user, CHAT_PASSWORD, new com.easemob.EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-				error[0] = code + " " + message;
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		if (error[0] != null) {
-			fail("chat login of " + user + ": " + error[0]);
-		}
+		SignedIn.chatLogin(user);
 	}
 
 	/** Makes the two users friends in the chat replacement; the app's user is logged in after. */

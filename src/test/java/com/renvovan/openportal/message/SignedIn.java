@@ -1,25 +1,18 @@
 package com.renvovan.openportal.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
-import com.renvovan.openportal.activity.LoadingActivity;
 import com.renvovan.openportal.activity.LoginActivity;
-import com.renvovan.openportal.activity.R;
+import com.renvovan.openportal.AppRun;
 import com.renvovan.openportal.util.ACache;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -33,14 +26,7 @@ final class SignedIn {
 
 	/** Logs the app in through LoginActivity (portal login, then chat login or registration). */
 	static void app(final String account, String password) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account_et)).setText(account);
-		((EditText) login.findViewById(R.id.password_et)).setText(password);
-		login.findViewById(R.id.login_tv).performClick();
-		Intent loading = shadowOf(login).getNextStartedActivity();
-		assertNotNull(loading);
-		Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+		final LoginActivity login = AppRun.startLogin(account, password);
 		waitFor(() -> login.isFinishing() && account.equals(EMChatManager.getInstance().getCurrentUser()));
 		// the login caches each friend's contact data
 		final ACache cache = ACache.get(login);
@@ -120,22 +106,12 @@ final class SignedIn {
 
 	/** Runs the main looper and waits (at most 10 s) until {@code condition} holds. */
 	static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (condition.call()) {
-					return;
-				}
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("condition not met in 10 s");
-				}
-				Thread.sleep(20);
+		AppRun.waitFor("a condition (10 s)", 10000, () -> {
+			try {
+				return condition.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
 			}
-		} catch (AssertionError e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		});
 	}
 }

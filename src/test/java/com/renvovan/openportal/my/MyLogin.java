@@ -3,18 +3,11 @@ package com.renvovan.openportal.my;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.renvovan.openportal.activity.LoadingActivity;
-import com.renvovan.openportal.activity.LoginActivity;
+import com.renvovan.openportal.AppRun;
 import com.renvovan.openportal.activity.PortalApplication;
-import com.renvovan.openportal.activity.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonElement;
@@ -39,14 +32,7 @@ final class MyLogin {
 
 	/** Logs in as the user would: the login screen, its loading screen, until the login state is stored. */
 	static void login(String account, String password) {
-		Application application = RuntimeEnvironment.getApplication();
-		shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account_et)).setText(account);
-		((EditText) login.findViewById(R.id.password_et)).setText(password);
-		login.findViewById(R.id.login_tv).performClick();
-		Intent loading = shadowOf(login).getNextStartedActivity();
-		Robolectric.buildActivity(LoadingActivity.class, loading).setup();
+		AppRun.startLogin(account, password);
 		await("login of " + account, () -> app().getmPrefAdapter().getLoadStatues());
 	}
 
