@@ -364,7 +364,6 @@ public final class PortalServer {
 			case "/home/banner/show": return listOf(sorted(list("banners", o -> true), "PRIORITY", false), this::bannerRow);
 			case "/home/banner/showNewZcmu": return listOf(sorted(list("banners", o -> o.has("zcmu") && o.get("zcmu").getAsBoolean()), "PRIORITY", false), this::bannerRow);
 			case "/home/card/show": return listOf(sorted(list("cards", o -> true), "PRIORITY", false), this::bannerRow);
-			case "/json/getLocationList": return locations();
 			case "/message/contacts/list": return ok("成功", 1, rows(data.getAsJsonObject("orgs").deepCopy()));
 			case "/message/contacts/users": return contactUsers(q);
 			case "/service/news/showThumbList": return paged(sorted(list("consults", o -> true), "CREATETIME", true),
@@ -631,23 +630,6 @@ public final class PortalServer {
 				collectOrgs(c.getAsJsonObject(), out);
 			}
 		}
-	}
-
-	private JsonObject locations() {
-		Map<String, JsonArray> byLetter = new LinkedHashMap<>();
-		for (JsonObject d : sorted(list("districts", o -> true), "firstCharacter", false)) {
-			byLetter.computeIfAbsent(s(d, "firstCharacter"), k -> new JsonArray()).add(d.deepCopy());
-		}
-		JsonArray ll = new JsonArray();
-		byLetter.forEach((k, v) -> {
-			JsonObject g = new JsonObject();
-			g.addProperty("firstCharacter", k);
-			g.add("list", v);
-			ll.add(g);
-		});
-		JsonObject r = ok("成功", ll.size(), new JsonArray());
-		r.add("locationList", ll);
-		return r;
 	}
 
 	private JsonObject marketList(String base) {

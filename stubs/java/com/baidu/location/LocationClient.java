@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivers one fixed location to every registered listener, on the main thread, after start()
- * and after each requestLocation() while started. A delivery that finds the client stopped is
+ * Delivers one fixed location to every registered listener, on the main thread, after start().
+ * A delivery that finds the client stopped is
  * dropped. The location comes from Java system properties, read at delivery time:
  * <ul>
  * <li>{@value #PROP_LAT} (default {@value #DEFAULT_LAT})</li>
@@ -63,15 +63,6 @@ public class LocationClient {
 
 	public void stop() {
 		started = false;
-	}
-
-	/** Asks for one more delivery; returns 0 when accepted, 1 when the client is not started. */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		deliverLater();
-		return 0;
 	}
 
 	private void deliverLater() {

@@ -214,7 +214,7 @@ final class ChatStore {
 	/** New-message event, for the current user only. */
 	static void notifyMessage(String receiver, EMMessage message, List<Runnable> out) {
 		if (receiver.equals(currentUser)) {
-			final EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
+			final EMNotifierEvent event = new EMNotifierEvent(message);
 			for (final EMEventListener listener : eventListeners) {
 				out.add(() -> listener.onEvent(event));
 			}

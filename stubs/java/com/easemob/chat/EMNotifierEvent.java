@@ -3,21 +3,11 @@ package com.easemob.chat;
 
 public class EMNotifierEvent {
 
-	public enum Event {
-		/** A message arrived for the current user; {@link #getData()} is the message. */
-		EventNewMessage
-	}
-
-	private final Event event;
 	private final EMMessage data;
 
-	EMNotifierEvent(Event event, EMMessage data) {
-		this.event = event;
+	/** A message arrived for the current user; {@link #getData()} is the message. */
+	EMNotifierEvent(EMMessage data) {
 		this.data = data;
-	}
-
-	public Event getEvent() {
-		return event;
 	}
 
 	public EMMessage getData() {

@@ -83,7 +83,7 @@ public class HttpUtils {
 				return;
 			}
 			if (code < 200 || code >= 300) {
-				reportFailure(callback, new HttpException(code, "HTTP " + code + " " + conn.getResponseMessage()));
+				reportFailure(callback, new HttpException("HTTP " + code + " " + conn.getResponseMessage()));
 				return;
 			}
 			boolean append = existing > 0 && code == 206;

@@ -31,9 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The refreshable view is built from the same XML attributes as this view (so list attributes such
  * as android:divider apply to it), but gets its own generated id, stays visible and has no
  * background or padding of its own. Views declared inside this one in XML are added to the
- * refreshable view when it is a plain ViewGroup (e.g. the ScrollView). An optional XML attribute
- * named "ptrMode" (any namespace) sets the mode: disabled, pullFromStart, pullFromEnd, both, or the
- * flags 0, 1, 2, 3.
+ * refreshable view when it is a plain ViewGroup (e.g. the ScrollView).
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -103,10 +101,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super.addView(mRefreshableView, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		super.addView(mFooterLayout, -1,
 				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		Mode fromXml = readMode(attrs);
-		if (fromXml != null) {
-			mMode = fromXml;
-		}
 		mLayoutReady = true;
 	}
 
@@ -128,10 +122,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
-	public Mode getMode() {
-		return mMode;
-	}
-
 	public void setMode(Mode mode) {
 		mMode = mode == null ? Mode.DISABLED : mode;
 	}
@@ -146,62 +136,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener = null;
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
-	/** Shows the refreshing state (at the start if the mode allows it) without calling a listener. */
-	public void setRefreshing() {
-		if (mRefreshing) {
-			return;
-		}
-		mRefreshing = true;
-		(mMode.permitsPullFromEnd() && !mMode.permitsPullFromStart() ? mFooterLayout : mHeaderLayout)
-				.show(LoadingLayout.REFRESHING);
-	}
-
 	/** Ends the refreshing state and hides the header and footer labels. */
 	public void onRefreshComplete() {
 		mRefreshing = false;
 		mBeingDragged = false;
 		mHeaderLayout.show(LoadingLayout.HIDDEN);
 		mFooterLayout.show(LoadingLayout.HIDDEN);
-	}
-
-	/** The labels of both the header and the footer. */
-	public ILoadingLayout getLoadingLayoutProxy() {
-		return getLoadingLayoutProxy(true, true);
-	}
-
-	/** The labels of the header (includeStart) and/or the footer (includeEnd). */
-	public ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
-		final LoadingLayout start = includeStart ? mHeaderLayout : null;
-		final LoadingLayout end = includeEnd ? mFooterLayout : null;
-		return new ILoadingLayout() {
-			@Override
-			public void setPullLabel(CharSequence label) {
-				if (start != null) start.setPullLabel(label);
-				if (end != null) end.setPullLabel(label);
-			}
-
-			@Override
-			public void setRefreshingLabel(CharSequence label) {
-				if (start != null) start.setRefreshingLabel(label);
-				if (end != null) end.setRefreshingLabel(label);
-			}
-
-			@Override
-			public void setReleaseLabel(CharSequence label) {
-				if (start != null) start.setReleaseLabel(label);
-				if (end != null) end.setReleaseLabel(label);
-			}
-
-			@Override
-			public void setLastUpdatedLabel(CharSequence label) {
-				if (start != null) start.setLastUpdatedLabel(label);
-				if (end != null) end.setLastUpdatedLabel(label);
-			}
-		};
 	}
 
 	@Override
@@ -334,44 +274,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	private static Mode readMode(AttributeSet attrs) {
-		if (attrs == null) {
-			return null;
-		}
-		for (int i = 0; i < attrs.getAttributeCount(); i++) {
-			if (!"ptrMode".equals(attrs.getAttributeName(i))) {
-				continue;
-			}
-			String value = attrs.getAttributeValue(i);
-			if (value == null) {
-				return null;
-			}
-			if (value.equalsIgnoreCase("both")) return Mode.BOTH;
-			if (value.equalsIgnoreCase("pullFromStart") || value.equalsIgnoreCase("pullDownFromTop")) return Mode.PULL_FROM_START;
-			if (value.equalsIgnoreCase("pullFromEnd") || value.equalsIgnoreCase("pullUpFromBottom")) return Mode.PULL_FROM_END;
-			if (value.equalsIgnoreCase("disabled")) return Mode.DISABLED;
-			try {
-				switch (Integer.decode(value)) {
-				case 0:
-					return Mode.DISABLED;
-				case 1:
-					return Mode.PULL_FROM_START;
-				case 2:
-					return Mode.PULL_FROM_END;
-				case 3:
-					return Mode.BOTH;
-				default:
-					return null;
-				}
-			} catch (NumberFormatException e) {
-				return null;
-			}
-		}
-		return null;
-	}
-
-	/** The header or footer: a centred label (and optional second line), collapsed when hidden. */
-	static class LoadingLayout extends FrameLayout implements ILoadingLayout {
+	/** The header or footer: a centred label, collapsed when hidden. */
+	static class LoadingLayout extends FrameLayout {
 
 		static final int HIDDEN = 0;
 		static final int PULL = 1;
@@ -380,11 +284,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		private final LinearLayout mContent;
 		private final TextView mLabel;
-		private final TextView mSubLabel;
-		private CharSequence mPullLabel;
-		private CharSequence mReleaseLabel;
-		private CharSequence mRefreshingLabel;
-		private int mState = HIDDEN;
+		private final CharSequence mPullLabel;
+		private final CharSequence mReleaseLabel;
+		private final CharSequence mRefreshingLabel;
 
 		LoadingLayout(Context context, boolean atStart) {
 			super(context);
@@ -395,11 +297,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mContent.setPadding(pad, pad, pad, pad);
 			mLabel = new TextView(context);
 			mLabel.setGravity(Gravity.CENTER);
-			mSubLabel = new TextView(context);
-			mSubLabel.setGravity(Gravity.CENTER);
-			mSubLabel.setVisibility(GONE);
 			mContent.addView(mLabel);
-			mContent.addView(mSubLabel);
 			addView(mContent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT));
 			mPullLabel = atStart ? "下拉刷新" : "上拉加载更多";
@@ -409,7 +307,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 
 		void show(int state) {
-			mState = state;
 			switch (state) {
 			case PULL:
 				mLabel.setText(mPullLabel);
@@ -424,30 +321,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				break;
 			}
 			mContent.setVisibility(state == HIDDEN ? GONE : VISIBLE);
-		}
-
-		@Override
-		public void setPullLabel(CharSequence pullLabel) {
-			mPullLabel = pullLabel;
-			show(mState);
-		}
-
-		@Override
-		public void setRefreshingLabel(CharSequence refreshingLabel) {
-			mRefreshingLabel = refreshingLabel;
-			show(mState);
-		}
-
-		@Override
-		public void setReleaseLabel(CharSequence releaseLabel) {
-			mReleaseLabel = releaseLabel;
-			show(mState);
-		}
-
-		@Override
-		public void setLastUpdatedLabel(CharSequence label) {
-			mSubLabel.setText(label);
-			mSubLabel.setVisibility(label == null || label.length() == 0 ? GONE : VISIBLE);
 		}
 	}
 }

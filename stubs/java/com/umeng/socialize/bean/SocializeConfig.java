@@ -54,8 +54,4 @@ public class SocializeConfig {
 			this.platforms.addAll(Arrays.asList(platforms));
 		}
 	}
-
-	public synchronized List<SHARE_MEDIA> getPlatforms() {
-		return new ArrayList<SHARE_MEDIA>(platforms);
-	}
 }

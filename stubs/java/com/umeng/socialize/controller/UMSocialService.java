@@ -102,7 +102,7 @@ public class UMSocialService {
 		}
 		lastShared = build(platform, content);
 		if (listener != null) {
-			listener.onComplete(platform, 200, new SocializeEntity(descriptor));
+			listener.onComplete(platform, 200, new SocializeEntity());
 		}
 	}
 

@@ -19,16 +19,6 @@ public class UMImage {
 		this.resId = resId;
 	}
 
-	/** The URL given, or null for a resource image. */
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
-	/** The resource id given, or 0 for a URL image. */
-	public int getResId() {
-		return resId;
-	}
-
 	@Override
 	public String toString() {
 		return imageUrl != null ? imageUrl : "res:" + resId;

@@ -9,6 +9,6 @@ public class QZoneSsoHandler extends UMSsoHandler {
 	public static final int REQUEST_CODE = 5702;
 
 	public QZoneSsoHandler(Context context, String appId, String appKey) {
-		super(appId, appKey, REQUEST_CODE);
+		super(REQUEST_CODE);
 	}
 }

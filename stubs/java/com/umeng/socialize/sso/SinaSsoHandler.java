@@ -7,6 +7,6 @@ public class SinaSsoHandler extends UMSsoHandler {
 	public static final int REQUEST_CODE = 5703;
 
 	public SinaSsoHandler() {
-		super(null, null, REQUEST_CODE);
+		super(REQUEST_CODE);
 	}
 }

@@ -9,6 +9,6 @@ public class UMQQSsoHandler extends UMSsoHandler {
 	public static final int REQUEST_CODE = 5701;
 
 	public UMQQSsoHandler(Context context, String appId, String appKey) {
-		super(appId, appKey, REQUEST_CODE);
+		super(REQUEST_CODE);
 	}
 }

@@ -6,27 +6,15 @@ import android.content.Intent;
 import com.umeng.socialize.bean.SocializeConfig;
 
 /**
- * A platform login handler. It only records its app id/key; addToSocialSDK registers it in the
+ * A platform login handler. addToSocialSDK registers it in the
  * shared SocializeConfig under its request code (a number of this stand-in's own choosing).
  */
 public abstract class UMSsoHandler {
 
-	private final String appId;
-	private final String appKey;
 	private final int requestCode;
 
-	protected UMSsoHandler(String appId, String appKey, int requestCode) {
-		this.appId = appId;
-		this.appKey = appKey;
+	protected UMSsoHandler(int requestCode) {
 		this.requestCode = requestCode;
-	}
-
-	public String getAppId() {
-		return appId;
-	}
-
-	public String getAppKey() {
-		return appKey;
 	}
 
 	/** The onActivityResult request code this handler answers to. */

@@ -5,22 +5,15 @@ import android.content.Context;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-/** WeChat handler (chats, or Moments after setToCircle(true)); only records. */
+/** WeChat handler (chats, or Moments after setToCircle(true)); this stand-in tells them not apart. */
 public class UMWXHandler extends UMSsoHandler {
 
 	public static final int REQUEST_CODE = 5704;
 
-	private boolean toCircle;
-
 	public UMWXHandler(Context context, String appId, String appSecret) {
-		super(appId, appSecret, REQUEST_CODE);
+		super(REQUEST_CODE);
 	}
 
 	public void setToCircle(boolean toCircle) {
-		this.toCircle = toCircle;
-	}
-
-	public boolean isToCircle() {
-		return toCircle;
 	}
 }
