@@ -74,7 +74,7 @@ public class AddressBookTest {
 		assertEquals(Arrays.asList("示例大学"), crumbs(book));
 		assertEquals(Arrays.asList("信息工程学院", "人文学院", "校长办公室"), orgNames(orgs));
 		assertTrue(server.requests().contains("/message/contacts/list"));
-		assertTrue(server.requests().contains("/message/contacts/users?userId=20150001&orgCode=100&friendUserId"));
+		assertTrue(server.requests().contains("/message/contacts/users?userId=20150001&orgCode=100000&friendUserId"));
 
 		// 进入信息工程学院
 		orgs.performItemClick(null, 0, 0);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvovan.openportal.Portal;
@@ -62,5 +64,10 @@ public class ScreensTest {
 		waitFor("the contacts query", () -> !loading.isShowing());
 		assertTrue(server.requests().toString(),
 				server.requests().contains("/message/contacts/users?userId=acc01&orgCode=100000&friendUserId"));
+		// 列出整棵组织树下的用户
+		ListView contacts = (ListView) students.findViewById(R.id.message_contact_lv);
+		assertEquals(6, contacts.getAdapter().getCount());
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("李明", ((TextView) row.findViewById(R.id.message_user_name_tv)).getText().toString());
 	}
 }
