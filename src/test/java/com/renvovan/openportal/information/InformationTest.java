@@ -160,6 +160,8 @@ public class InformationTest {
 		until(() -> rows(list) == 15);
 		assertTrue(server.requests().toString(), server.requests().stream()
 				.anyMatch(r -> r.startsWith("/service/news/showThumbList?") && r.contains("currentPage=2")));
+		// 没有更多：再上拉，列表仍保留已显示的两页
+		pullUp(list);
 
 		ConsultData news = (ConsultData) list.getAdapter().getItem(12);
 		int before = views(news.getNewsId());

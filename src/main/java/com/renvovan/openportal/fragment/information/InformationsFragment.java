@@ -183,14 +183,13 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 				if(mEntityList != null &&mEntityList.items.size()>0){
 					int  num = mEntityList.items.size();
 					// A full last page means more may exist, so the next page is asked for. A
-					// partial page starts again from page 1: with 23 items the page resets to 1,
-					// and since 23 > 10 the method returns without a request.
+					// partial page is the end of the list: nothing is sent and the pages shown stay.
 					if(num%10==0){
 						currentPage ++;
 						pull_from_top = false;
 					}else{
-						currentPage = 1;
-						pull_from_top = true;
+						mPullListView.onRefreshComplete();
+						return;
 					}
 					// If more items are loaded than the pages so far cover, no request is made.
 					if(num>currentPage*10){
