@@ -117,12 +117,12 @@ public class FindAppDetailTest {
 		assertEquals("课程表", open.getStringExtra("title"));
 	}
 
-	@Test
-	public void commentPageListsRemarksWithAverageAndCountAndLoadsFurtherPages() {
+	/** Stores comments "第10条" .. "第21条" of April 2024 for the app on the server. */
+	private static void addComments(String functionId) {
 		synchronized (server) {
 			for (int i = 10; i < 22; i++) {
 				JsonObject c = new JsonObject();
-				c.addProperty("FUNCTIONID", "A003");
+				c.addProperty("FUNCTIONID", functionId);
 				c.addProperty("USERID", "20150002");
 				c.addProperty("OPERATORNAME", "王芳");
 				c.addProperty("SCORE", i % 2 == 0 ? 4 : 5);
@@ -131,20 +131,29 @@ public class FindAppDetailTest {
 				server.data().getAsJsonArray("comments").add(c);
 			}
 		}
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void commentPageListsRemarksWithAverageAndCountAndLoadsFurtherPages() {
+		addComments("A003");
 		int total = commentCount("A003");
 		server.clearRequests();
 		FindAppIntroAndCommentActivity d = openDetail("成绩查询");
 		d.findViewById(R.id.btn2).performClick();
 		PullToRefreshListView list = d.findViewById(R.id.app_comment_reflist);
 		ListView lv = list.getRefreshableView();
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10);
+		waitFor(() -> lv.getAdapter() != null && rows(lv) == 10);
 		View page = d.getWindow().getDecorView();
 		assertEquals(String.valueOf(total), text(page, R.id.app_comment_num_tv));
 		assertEquals("4.5", text(page, R.id.app_avgScore_tv));
 		assertEquals("第21条", ((TextView) lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.app_comment_content_tv)).getText().toString());
 
 		pullUp(list);
-		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == total);
+		waitFor(() -> rows(lv) == total);
 		assertTrue(requested("/market/apps/remark?functionId=A003&pageNo=2&pageSize=10"));
 		server.clearRequests();
 		pullUp(list);
@@ -155,9 +164,16 @@ public class FindAppDetailTest {
 	@Test
 	public void writeCommentRefusesAnEmptyTextThenSendsItAndTheListShowsIt() {
 		signIn("20150003", "赵磊", "2");
+		addComments("A007");
 		FindAppIntroAndCommentActivity d = openDetail("校园地图");
 		d.findViewById(R.id.btn2).performClick();
-		waitFor(() -> requested("/market/apps/remark?functionId=A007"));
+		PullToRefreshListView list = d.findViewById(R.id.app_comment_reflist);
+		ListView lv = list.getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null && rows(lv) == 10);
+		// 已上拉到最后一页，写评论后回到第一页
+		pullUp(list);
+		waitFor(() -> rows(lv) == commentCount("A007"));
+		pullUp(list);
 		d.findViewById(R.id.write_comment_ll).performClick();
 		Intent write = shadowOf(d).getNextStartedActivityForResult().intent;
 		assertEquals("A007", write.getStringExtra("AppId"));
@@ -187,12 +203,9 @@ public class FindAppDetailTest {
 		waitFor(w::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(requested("/market/apps/write?functionId=A007&score=4&content="));
-		ListView lv = ((PullToRefreshListView) d.findViewById(R.id.app_comment_reflist)).getRefreshableView();
-		waitFor(() -> {
-			View first = lv.getChildAt(lv.getHeaderViewsCount());
-			return first != null && "地图很准".contentEquals(((TextView) first.findViewById(R.id.app_comment_content_tv)).getText());
-		});
-		View first = lv.getChildAt(lv.getHeaderViewsCount());
+		waitFor(() -> "地图很准".equals(text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.app_comment_content_tv)));
+		assertEquals(10, rows(lv));
+		View first = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("赵磊", ((TextView) first.findViewById(R.id.app_observer_name_tv)).getText().toString());
 		assertEquals(String.valueOf(commentCount("A007")), ((TextView) d.findViewById(R.id.app_comment_num_tv)).getText().toString());
 	}

@@ -59,8 +59,8 @@ public class FindAppCommentFragment extends BaseFragment implements
 	private  RatingBar app_ratingbar;
 	private LinearLayout write_comment_ll;
 	/**
-	 * Static and replaced on each onCreateView. Any message sent to it reloads the current page,
-	 * which also replaces the cache with that single page.
+	 * Static and replaced on each onCreateView. Any message sent to it (a comment was written)
+	 * reloads page 1, newest first, which also replaces the cache with that single page.
 	 */
 	public static Handler myhandler = null;
 	private Intent intent;
@@ -96,6 +96,8 @@ public class FindAppCommentFragment extends BaseFragment implements
 		new AppCommentListAsyncTask(app.getAppId(), "1", currentPageNo+"", "10").execute();
 		myhandler = new Handler(){
 			public void handleMessage(Message msg) {
+				currentPageNo = 1;
+				pullFromEnd = false;
 				new AppCommentListAsyncTask(app.getAppId(),"1", currentPageNo+"","10").execute();
 			};
 		};
