@@ -117,21 +117,24 @@ public class GroupsTest {
 		assertEquals("计算机一班学习讨论组", name.getText().toString());
 		assertEquals("0/10", ((TextView) create.findViewById(R.id.tv_recordnamesize)).getText().toString());
 
-		// 选成员：加号 → 从好友中选择
-		create.findViewById(R.id.iv_groupimag_one).performClick();
-		AddGroupMansActivity add = open(AddGroupMansActivity.class, shadowOf(create).getNextStartedActivity());
-		add.findViewById(R.id.layout_searchbyfriend).performClick();
-		MessageChoiceContactsActivity choice = open(MessageChoiceContactsActivity.class,
-				shadowOf(add).getNextStartedActivity());
-		final ListView friends = (ListView) choice.findViewById(R.id.contacts_lv);
-		waitFor("the friends to pick", () -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 2);
-		checkBoxOf(friends, "t1001").performClick();
-		checkBoxOf(friends, "20150002").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2/20人", ((TextView) choice.findViewById(R.id.num_tv)).getText().toString());
-		choice.findViewById(R.id.right_tv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2/20", ((TextView) create.findViewById(R.id.tv_groupsize)).getText().toString());
+		// 选成员：加号 → 从好友中选择，两轮各选一人
+		String[] picks = {"t1001", "20150002"};
+		int[] plus = {R.id.iv_groupimag_one, R.id.iv_groupimag_two};
+		for (int round = 0; round < 2; round++) {
+			create.findViewById(plus[round]).performClick();
+			AddGroupMansActivity add = open(AddGroupMansActivity.class, shadowOf(create).getNextStartedActivity());
+			add.findViewById(R.id.layout_searchbyfriend).performClick();
+			MessageChoiceContactsActivity choice = open(MessageChoiceContactsActivity.class,
+					shadowOf(add).getNextStartedActivity());
+			final ListView friends = (ListView) choice.findViewById(R.id.contacts_lv);
+			waitFor("the friends to pick", () -> friends.getAdapter() != null && friends.getAdapter().getCount() >= 2);
+			checkBoxOf(friends, picks[round]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("1/20人", ((TextView) choice.findViewById(R.id.num_tv)).getText().toString());
+			choice.findViewById(R.id.right_tv).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals((round + 1) + "/20", ((TextView) create.findViewById(R.id.tv_groupsize)).getText().toString());
+		}
 
 		// 群头像：从相册选图 → 裁剪
 		create.findViewById(R.id.iv_gropimage).performClick();

@@ -41,6 +41,8 @@ import com.renvovan.openportal.util.PopWindowSelectCaremer;
 import com.renvovan.openportal.util.WebUtils;
 import com.renvovan.openportal.view.MyToast;
 
+import java.util.Arrays;
+
 @ContentView(R.layout.activity_creategroup)
 public class CreateGroupActivity extends CommonActivity {
 	private PortalApplication mPortalapplication;
@@ -207,10 +209,17 @@ public class CreateGroupActivity extends CommonActivity {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			groupnumber = intent.getStringArrayExtra("groupnumber");
+			String[] picks = intent.getStringArrayExtra("groupnumber");
+			// 每一轮选的人都加入群组
+			if (groupnumber == null) {
+				groupnumber = picks;
+			} else {
+				groupnumber = Arrays.copyOf(groupnumber, groupnumber.length + picks.length);
+				System.arraycopy(picks, 0, groupnumber, groupnumber.length - picks.length, picks.length);
+			}
 			mIvGroupImagTwo.setVisibility(View.VISIBLE);
 			mIvGroupImagOne.setClickable(false);
-			AddGroupers(groupnumber);
+			AddGroupers(picks);
 
 		}
 	};
