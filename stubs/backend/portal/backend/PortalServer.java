@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -63,7 +64,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public final class PortalServer {
 	static final String INFO = "资讯", APP = "应用", CONTACTS = "通讯录";
-	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	private static final String[] APP_KEYS = {"FUNCTIONID", "FUNCTIONNAME", "DEPLOYMENTTYPE", "ICONNAME", "ACTIONURL",
 			"APPSIZE", "VERSIONNO", "APPDOWNCTN", "IP", "UPDOWNSTATE", "DISABLEFLG", "DELABLE", "DEFAULTAPP"};
 	private static final Map<String, String> USER_FIELDS = Map.of("dept", "orgName", "officetel", "officeTel",
@@ -424,7 +425,10 @@ public final class PortalServer {
 		r.addProperty("userName", s(u, "userName"));
 		r.addProperty("deptName", s(u, "orgName"));
 		r.addProperty("type", s(u, "type"));
-		for (String k : new String[] {"officeTel", "mobile", "qq", "email", "signature", "orgName"}) {
+		for (String k : new String[] {"officeTel", "mobile"}) {
+			r.add(k, number(s(u, k)));
+		}
+		for (String k : new String[] {"qq", "email", "signature", "orgName"}) {
 			r.addProperty(k, s(u, k));
 		}
 		r.addProperty("deviceId", s(u, "deviceId").isEmpty() ? device : s(u, "deviceId"));
@@ -575,8 +579,8 @@ public final class PortalServer {
 		c.addProperty("USERNAME", s(u, "userName"));
 		c.addProperty("ORGNAME", s(u, "orgName"));
 		c.addProperty("PHOTOURL", s(u, "photoUrl"));
-		c.addProperty("MOBILE", visible(u, "telephone", viewer) ? s(u, "mobile") : "");
-		c.addProperty("OFFICETEL", visible(u, "officeTel", viewer) ? s(u, "officeTel") : "");
+		c.add("MOBILE", number(visible(u, "telephone", viewer) ? s(u, "mobile") : ""));
+		c.add("OFFICETEL", number(visible(u, "officeTel", viewer) ? s(u, "officeTel") : ""));
 		c.addProperty("ISFRIEND", friends(u, viewer) ? "1" : "0");
 		c.addProperty("SHOWTEL", visible(u, "telephone", viewer) ? "1" : "0");
 		c.addProperty("QQ", visible(u, "qq", viewer) ? s(u, "qq") : "");
@@ -977,6 +981,11 @@ public final class PortalServer {
 			r.add(k, o.has(k) ? o.get(k).deepCopy() : new JsonPrimitive(""));
 		}
 		return r;
+	}
+
+	/** A phone number as the app reads it: a hidden or missing one is JSON null. */
+	private static JsonElement number(String v) {
+		return v.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(v);
 	}
 
 	static String s(JsonObject o, String k) {

@@ -80,6 +80,15 @@ public class ContactDetailTest {
 		SignedIn.waitFor(() -> PortalApplication.dbUtilMyfriend
 				.selectData("myfriend", null, "friendId = ?", new String[] { "t1001" }, null, null, null).getCount() == 0);
 		assertFalse(more.isShowing());
+
+		// 没有办公电话的联系人：拨手机号
+		hit.setUserId("20150003");
+		final GrouperDetailActivity student = Robolectric.buildActivity(GrouperDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GrouperDetailActivity.class).putExtra("contacts", hit))
+				.setup().get();
+		SignedIn.waitFor(() -> "13800000003".equals(text(student, R.id.tv_personphone)));
+		student.findViewById(R.id.layout_dialog).performClick();
+		assertEquals("tel:13800000003", shadowOf(student).getNextStartedActivity().getDataString());
 	}
 
 	private static String text(Activity activity, int id) {
