@@ -89,6 +89,13 @@ public class SmartImageView extends ImageView {
 		}.start();
 	}
 
+	/**
+	 * 网址上的图片已换（如上传了新头像）：丢掉内存中的旧图，下次重新下载
+	 */
+	public static void forget(String url) {
+		cache.remove(url);
+	}
+
 	private static Bitmap toRound(Bitmap bitmap) {
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -2,6 +2,7 @@ package com.renvovan.openportal.util;
 
 import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.activity.HttpApi;
+import com.renvovan.openportal.smartimage.SmartImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +26,8 @@ public class CurlHelp {
 	 */
 	public static void sendHeadMportal(String path, String userId) throws Exception {
 		upload(CommonPara.mApiBaseUrl + "/upload/headImage?userId=" + URLEncoder.encode(userId, "UTF-8"), path);
+		// 头像网址不变：去掉内存中的旧头像
+		SmartImageView.forget(CommonPara.mApiBaseHeadImageUrl + userId + ".jpg");
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.renvovan.openportal.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,6 +294,13 @@ public class PersonalInfoTest {
 	@Test
 	public void changesTheAvatarFromTheGalleryCropsAndUploadsIt() throws Exception {
 		MyLogin.login("20150001", "123456");
+		// the My tab shows the old avatar from the server
+		ActivityController<MyActivity> tab = Robolectric.buildActivity(MyActivity.class).setup();
+		ImageView avatar = tab.get().findViewById(R.id.my_icon_simg);
+		MyLogin.await("the old avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.my_icon);
+		int oldWidth = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth();
+		tab.pause();
 		server.clearRequests();
 		ActivityController<PersonalInfoActivity> controller = openInfo("20150001");
 		PersonalInfoActivity info = controller.get();
@@ -340,6 +348,12 @@ public class PersonalInfoTest {
 		assertFalse(MyLogin.app().getmPrefAdapter().getImageState());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) my.findViewById(R.id.my_icon_simg)).getDrawable()).getBitmap();
 		assertEquals(cropped.getWidth(), shown.getWidth());
+		// back on the first My tab: the new avatar from the server, not the one shown before
+		assertNotEquals(oldWidth, cropped.getWidth());
+		MyLogin.await("the new avatar", () -> {
+			tab.pause().resume();
+			return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == cropped.getWidth();
+		});
 	}
 
 	@Test
