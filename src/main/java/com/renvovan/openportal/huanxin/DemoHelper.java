@@ -30,6 +30,8 @@ import com.renvovan.openportal.util.ACache;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 环信初始化与监听：来电广播、好友申请、好友增删、群组变化、用户昵称
@@ -79,6 +81,8 @@ public class DemoHelper {
 		return demoModel;
 	}
 
+	private final ExecutorService invitations = Executors.newSingleThreadExecutor();
+
 	/**
 	 * 好友监听：申请写入friendinfo表，好友增删同步myfriend表
 	 */
@@ -87,7 +91,8 @@ public class DemoHelper {
 		@Override
 		public void onContactInvited(final String username, final String reason) {
 			final String userId = EMChatManager.getInstance().getCurrentUser();
-			new Thread(new Runnable() {
+			// 申请逐个写入：同一人紧接着的两次申请只留一行
+			invitations.execute(new Runnable() {
 				@Override
 				public void run() {
 					Contacts contact = getContact(userId, username);
@@ -108,7 +113,7 @@ public class DemoHelper {
 					post(MessageManageFragment.mHanlder);
 					post(MessageMyFriendActivity.mHandler);
 				}
-			}).start();
+			});
 		}
 
 		@Override

@@ -64,11 +64,15 @@ public class FriendRequestTest {
 		check.findViewById(R.id.tv_sendmessage).performClick();
 		SignedIn.waitFor(() -> check.isFinishing());
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		// 紧接着再申请一次
+		EMContactManager.getInstance().addContact("t1003", "我是李明");
 
-		// 刘洋登录：收到申请（写入friendinfo），接受后再删除，恢复原状
+		// 刘洋登录：收到两次申请（写入friendinfo，同一人只留最新一行），接受后再删除，恢复原状
 		SignedIn.asPeer("t1003", () -> {
-			SignedIn.waitFor(() -> reason("t1003", "20150001") != null);
-			assertEquals("我是李明，想加你为好友", reason("t1003", "20150001"));
+			SignedIn.waitFor(() -> "我是李明".equals(reason("t1003", "20150001")));
+			SignedIn.idle();
+			assertEquals(1, PortalApplication.dbUtilFriendInfo.selectData("friendinfo", null, "userId = ? and friendId = ?",
+					new String[] { "t1003", "20150001" }, null, null, null).getCount());
 			try {
 				EMChatManager.getInstance().acceptInvitation("20150001");
 				EMContactManager.getInstance().deleteContact("20150001");
