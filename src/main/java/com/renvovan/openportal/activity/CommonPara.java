@@ -44,7 +44,7 @@ public class CommonPara {
 	public static App[] apps = new App[0];
 	// 首页卡片：0 学校简介，1 天气
 	public static App[] cardApps = { new App("0", "学校简介", R.layout.item_card_school_intro),
-			new App("1", "天气", R.layout.item_card_weather) };
+			new App("8", "天气", R.layout.item_card_weather) };
 
 	// 首页选中的应用，-1 为未选中
 	public static int selected_index = -1;

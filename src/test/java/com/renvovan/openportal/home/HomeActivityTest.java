@@ -369,11 +369,12 @@ public class HomeActivityTest {
 		ListView list = ((PullToRefreshListView) addList.findViewById(R.id.home_add_list_frelv)).getRefreshableView();
 		int head = list.getHeaderViewsCount();
 		assertEquals(8, list.getCount() - head - list.getFooterViewsCount());
-		App first = (App) list.getItemAtPosition(head);
-		assertEquals("办公协同", first.getAppName());
+		assertEquals("办公协同", ((App) list.getItemAtPosition(head)).getAppName());
+		App weather = (App) list.getItemAtPosition(head + 7);
+		assertEquals("今日天气", weather.getAppName());
 
 		// 卡片详情：添加到卡片表
-		Intent detail = new Intent(addList, HomeListCardDetailActivity.class).putExtra("app", first);
+		Intent detail = new Intent(addList, HomeListCardDetailActivity.class).putExtra("app", weather);
 		HomeListCardDetailActivity card = Robolectric.buildActivity(HomeListCardDetailActivity.class, detail).setup().get();
 		TextView state = card.findViewById(R.id.card_state_tv);
 		assertEquals("添加卡片", state.getText().toString());
@@ -381,7 +382,8 @@ public class HomeActivityTest {
 		assertEquals("卡片添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("删除卡片", state.getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, ((App) list.getItemAtPosition(head)).getAppState());
+		assertEquals(0, ((App) list.getItemAtPosition(head + 7)).getAppState());
+		assertEquals(1, ((App) list.getItemAtPosition(head)).getAppState());
 
 		// 下次进入首页，卡片管理列出卡片表
 		HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
