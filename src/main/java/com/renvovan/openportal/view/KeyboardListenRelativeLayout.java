@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
  * 根布局 RelativeLayout（WebViewOpenAppActivity 只声明了该类型的字段）
  */
 public class KeyboardListenRelativeLayout extends RelativeLayout {
-
 	public KeyboardListenRelativeLayout(Context context) {
 		super(context);
 	}
