@@ -579,7 +579,7 @@ public final class PortalServer {
 		c.addProperty("USERNAME", s(u, "userName"));
 		c.addProperty("ORGNAME", s(u, "orgName"));
 		c.addProperty("PHOTOURL", s(u, "photoUrl"));
-		c.add("MOBILE", number(visible(u, "telephone", viewer) ? s(u, "mobile") : ""));
+		c.addProperty("MOBILE", visible(u, "telephone", viewer) ? s(u, "mobile") : "");
 		c.add("OFFICETEL", number(visible(u, "officeTel", viewer) ? s(u, "officeTel") : ""));
 		c.addProperty("ISFRIEND", friends(u, viewer) ? "1" : "0");
 		c.addProperty("SHOWTEL", visible(u, "telephone", viewer) ? "1" : "0");
@@ -983,7 +983,7 @@ public final class PortalServer {
 		return r;
 	}
 
-	/** A phone number as the app reads it: a hidden or missing one is JSON null. */
+	/** A number the app checks for "null" (office number, login): a hidden or missing one is JSON null. */
 	private static JsonElement number(String v) {
 		return v.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(v);
 	}

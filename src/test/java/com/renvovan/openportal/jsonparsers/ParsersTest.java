@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.jsonparsers.find.FindAppListParser;
+import com.renvovan.openportal.jsonparsers.home.AppListSyncParser;
 import com.renvovan.openportal.jsonparsers.home.HeartBeatParser;
 import com.renvovan.openportal.jsonparsers.home.HomeBannerParser;
 import com.renvovan.openportal.jsonparsers.information.ConsultListParser;
@@ -82,6 +83,10 @@ public class ParsersTest {
 		EntityList empty = new FindAppListParser().parse("{\"rspcode\":\"000001\",\"rspmsg\":\"失败\"}");
 		assertEquals("000001", empty.getRspcode());
 		assertEquals(2, CommonPara.appClassify.length);
+
+		new AppListSyncParser().parse("{\"rspcode\":\"000000\",\"rows\":[{\"FUNCTIONID\":\"A1\",\"DEPLOYMENTTYPE\":\"1\"}]}");
+		assertEquals("学习", CommonPara.appClassify[0]);
+		assertEquals("生活", CommonPara.appClassify[1]);
 	}
 
 	@Test

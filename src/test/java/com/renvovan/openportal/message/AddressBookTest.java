@@ -2,6 +2,7 @@ package com.renvovan.openportal.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +106,24 @@ public class AddressBookTest {
 		book.findViewById(R.id.right_imbt).performClick();
 		assertEquals(MessageAddressBookSearchActivity.class.getName(),
 				shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+
+		// 王芳看张建国：手机号只对本院开放，不拨号，详情也不显示
+		SignedIn.app("20150002", "123456");
+		final MessageAddressBookTeacherActivity other = Robolectric.buildActivity(MessageAddressBookTeacherActivity.class,
+				new Intent(book.getIntent())).setup().get();
+		final ListView others = (ListView) other.findViewById(R.id.message_contact_lv);
+		SignedIn.waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() == 6);
+		((ListView) other.findViewById(R.id.message_contact_orange_name_lv)).performItemClick(null, 0, 0);
+		SignedIn.waitFor(() -> others.getAdapter().getCount() == 3);
+		row(others, "张建国").findViewById(R.id.message_call_img).performClick();
+		assertEquals("好友号码不开放", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(other).getNextStartedActivity());
+		position = position(others, "张建国");
+		others.performItemClick(others.getChildAt(position), position, position);
+		final GrouperDetailActivity seen = Robolectric.buildActivity(GrouperDetailActivity.class,
+				shadowOf(other).getNextStartedActivity()).setup().get();
+		SignedIn.waitFor(() -> server.requests().toString().contains("friendUserId=t1001")
+				&& "好友电话号码不开放".equals(((TextView) seen.findViewById(R.id.tv_personphone)).getText().toString()));
 	}
 
 	/** Job 5: picking members for a new group gathers the picks of every page and of the search, and sends them all. */

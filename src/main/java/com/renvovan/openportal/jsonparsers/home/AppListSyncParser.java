@@ -1,7 +1,6 @@
 package com.renvovan.openportal.jsonparsers.home;
 
 import com.umeng.socialize.utils.Log;
-import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.jsonparsers.Parser;
 import com.renvovan.openportal.model.App;
 import com.renvovan.openportal.model.EntityList;
@@ -42,9 +41,6 @@ public class AppListSyncParser implements Parser<OpenPortalType> {
 			}
 			if (json.contains("rows")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("rows");
-				// Replaces the shared static array on every parse, sized to this response's row
-				// count.
-				CommonPara.appClassify = new String[jsonArray.length()];
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject obj = (JSONObject) jsonArray.get(i);
 					App app = new App();
