@@ -393,6 +393,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						deviceType, deviceId);
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				mTechnikonList = null;
 			}
 			return null;
 		}
@@ -476,6 +478,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				PortalApplication.userAccount = "";
 				if (mTechnikonList != null && mTechnikonList.getRspmsg() != null) {
 					MyToast.toast(LoginActivity.this, mTechnikonList.getRspmsg())
+							.show();
+				} else if (mTechnikonList == null) {
+					MyToast.toast(LoginActivity.this, R.string.internate_exception)
 							.show();
 				}
 				mPortalApplication.getmPrefAdapter().setLoadStatues(false);

@@ -89,6 +89,7 @@ public class LoginTest {
 		} finally {
 			CommonPara.mApiBaseUrl = url;
 		}
+		assertEquals(login.getString(R.string.internate_exception), ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs.getLoadStatues());
 		assertEquals("", PortalApplication.userAccount);
 		assertFalse(login.isFinishing());
