@@ -196,11 +196,13 @@ public class SearchActivity extends Activity implements OnClickListener,
 					visiblePosition = mListView.getFirstVisiblePosition();
 					itemView = mListView.getChildAt(Integer.parseInt(barIndex)
 							- visiblePosition);
-					ProgressBars
-							.put(urlstr, (RoundProgressBar) itemView
-									.findViewById(R.id.roundProgressBar));
-					texts.put(urlstr, itemView
-							.findViewById(R.id.app_state_btn));
+					if (itemView != null) {
+						ProgressBars
+								.put(urlstr, (RoundProgressBar) itemView
+										.findViewById(R.id.roundProgressBar));
+						texts.put(urlstr, itemView
+								.findViewById(R.id.app_state_btn));
+					}
 				}
 				if (bar != null) {
 					texts.get(urlstr).setVisibility(View.INVISIBLE);
