@@ -263,6 +263,9 @@ public class BluetoothActivity extends Activity implements View.OnClickListener 
 	 * 已绑定蓝牙设备列表展示
 	 */
 	private void addBondDevicesToListView() {
+		if (mDeviceBluetoothAdapter == null) {
+			return;
+		}
 		// 查看已绑定设备的清单
 		Set<BluetoothDevice> pairedDevices = mDeviceBluetoothAdapter
 				.getBondedDevices();
@@ -270,7 +273,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener 
 		// If there are paired devices
 		for (BluetoothDevice device : pairedDevices) {
 			//去掉默认蓝牙打印机
-			if (!device.getName().equals(mPortalApplication.getmPrefAdapter().getDefaultBluetoothName())) {
+			if (device.getName() != null && !device.getName().equals(mPortalApplication.getmPrefAdapter().getDefaultBluetoothName())) {
 				// Skips the device whose name equals the stored default name. Matching is by name,
 				// not address, so every bonded device sharing that name is left out.
 				bondDeviceList.add(new BlueTooth(device.getName(), device
@@ -355,10 +358,8 @@ public class BluetoothActivity extends Activity implements View.OnClickListener 
 				
 				devices = mDeviceBluetoothAdapter.getRemoteDevice(device
 						.getAddress());
-				// 未连接且不在连接中时才发起连接
-				if (devices != null
-						&& mService.getState() != 3
-						&& mService.getState() != 2) {
+				// 切换到新的默认设备并发起连接
+				if (devices != null) {
 					mService.connect(devices);
 				}
 				blueToothAddress = device.getAddress();
