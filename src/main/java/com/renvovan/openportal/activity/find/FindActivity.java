@@ -1,6 +1,7 @@
 package com.renvovan.openportal.activity.find;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -488,7 +489,8 @@ public class FindActivity extends FragmentActivity implements OnClickListener {
 		   		ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 		   		PortalApplication.stringBuilder.append(applicationInfo.loadLabel(packageManager) + ",");
 	 		}
-	 		if(PortalApplication.stringBuilder.toString().contains(app.getAppName())){
+	 		try {
+	 		if(("," + PortalApplication.stringBuilder).contains("," + app.getAppName() + ",")){
 	 			Uri uri = Uri.parse(app.getOpenAppMethod());
 		 		Intent intent = new Intent("android.intent.action.VIEW");
 		 		intent.setData(uri);
@@ -497,6 +499,9 @@ public class FindActivity extends FragmentActivity implements OnClickListener {
 	 			Uri uri = Uri.parse(app.getAppDownLoadUrl() == null ? "" : app.getAppDownLoadUrl());
 		 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		 		startActivity(it);
+	 		}
+	 		} catch (ActivityNotFoundException e) {
+	 			e.printStackTrace();
 	 		}
 			if (app.isClickable()) {
 				list.get(Integer.parseInt(index[0])).get(Integer.parseInt(index[1])).setAppState(0);
@@ -706,7 +711,7 @@ public class FindActivity extends FragmentActivity implements OnClickListener {
 					bar.setProgress(progressInfo.getProgress()); 
 					bar.setVisibility(View.VISIBLE); 
 				}
-			} else if (what == 2) {
+			} else if (what == 2 && intent.getStringExtra("obj") != null) {
 				String[] url = intent.getStringExtra("obj").split(",");
 				String barIndex = FindActivity.ProgressBarsIndex.get(url[0]);	
 				if(barIndex!=null&&!"".equals(barIndex)){
