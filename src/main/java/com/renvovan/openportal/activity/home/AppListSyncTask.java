@@ -69,7 +69,8 @@ public class AppListSyncTask extends AsyncTask<Object, Integer, Integer> {
                                 .size(); j++) {
                             localApp = PortalApplication.userAllChannelGrid
                                     .get(j);
-                            if (serverApp.getAppId().equals(
+                            if (serverApp.getAppId() != null
+                                    && serverApp.getAppId().equals(
                                     localApp.getAppId())) {
                                 exist = true;
                                 // delable，is_new以本地时为准
