@@ -97,9 +97,11 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Stack;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -532,6 +534,9 @@ public class HomeActivity extends Activity implements PullToRefreshLayout.OnRefr
 		news_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mHomeInforsList == null || mHomeInforsList.getItems().isEmpty()) {
+					return;
+				}
 				new AddReadNumTaskUnit(((HomeInformation) mHomeInforsList.getItems().get(0)).getInforid()).execute();
 				Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
 				intent.putExtra("title", getString(R.string.infordetail_txt));
@@ -865,6 +870,7 @@ public class HomeActivity extends Activity implements PullToRefreshLayout.OnRefr
 		// mHandler stays null until banners have been shown once, since only initViewPager creates
 		// it. This restarts the autoplay that onPause stopped.
 		if(mHandler!=null){
+			mHandler.removeMessages(PAGER_START_PLAY);
 			mHandler.sendEmptyMessageDelayed(PAGER_START_PLAY, PLAY_TIME);
 		}
 		FindActivity.refresh = true;
@@ -886,6 +892,9 @@ public static Handler mHandler;
 	 * handles the autoplay codes.
 	 */
 	private void setupMyHandler() {
+		if (mHandler != null) {
+			mHandler.removeMessages(PAGER_START_PLAY);
+		}
 		mHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if(CommonPara.IS_ZZYD.equals("true")){
@@ -1496,7 +1505,7 @@ public static Handler mHandler;
 									// which shows "25%" and progress 25 of 100.
 									double x = current * 1.0;
 									double tempresult = x / total;
-									DecimalFormat df1 = new DecimalFormat("0.00"); // 保留两位小数
+									DecimalFormat df1 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)); // 保留两位小数
 									String result = df1.format(tempresult);
 									contentView.setTextViewText(R.id.notificationPercent,(int) (Float.parseFloat(result) * 100)+"%");
 									contentView.setProgressBar(R.id.notificationProgress, 100, (int) (Float.parseFloat(result) * 100), false);
@@ -1551,6 +1560,7 @@ public static Handler mHandler;
 				try {
 					//打开后台的下载器注册广播接收器
 					mBroadcastReceiver = new appBroadCastReceiver();
+					mBroadcastReceiver.downloadApp = app1;
 					// The action string must match the one the downloader broadcasts exactly. A
 					// receiver is registered for each type-0 download and unregisters itself on
 					// completion.
@@ -1705,6 +1715,7 @@ public static Handler mHandler;
 		}
 	}
 	private class appBroadCastReceiver extends BroadcastReceiver{
+		private App downloadApp;
 		private int what;
 		private String urlstr;
 		private String obj;
@@ -1723,8 +1734,8 @@ public static Handler mHandler;
 					CommonPara.toRefreshHomeView = 0;
 					values = new ContentValues();
 					values.put("isNew", "1");
-					values.put("app_versionCode", app.getAppVersionCode());
-					PortalApplication.dbUtilCard.updateData("icon", values, "appId=?", new String[]{app.getAppId()});
+					values.put("app_versionCode", downloadApp.getAppVersionCode());
+					PortalApplication.dbUtilCard.updateData("icon", values, "appId=?", new String[]{downloadApp.getAppId()});
 					if(mProgressDialog!=null&&mProgressDialog.isShowing()){
 						mProgressDialog.dismiss();
 					}
@@ -1797,10 +1808,11 @@ public static Handler mHandler;
 	}
 	private class ViewpagerDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
 		HttpApi httpApi=new HttpApi();
+		private EntityList bannerList;
 		@Override
 		protected Integer doInBackground(Object... arg0) {
 			try {
-				viewPagerList = httpApi.homeBanner("a");
+				bannerList = httpApi.homeBanner("a");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1813,13 +1825,13 @@ public static Handler mHandler;
 			// "999998" opens the login-timeout popup. "000000" with items caches the JSON and
 			// rebuilds the pager. "000000" with no items shows the pager but keeps what is already
 			// in it. Any other result shows the placeholder and a network error.
-			if (viewPagerList!=null&&"999998".equals(viewPagerList.getRspcode())) {
+			if (bannerList!=null&&"999998".equals(bannerList.getRspcode())) {
 				showHintWindow(HomeActivity.this, view, mPortalApplication);
-			} else if (viewPagerList!=null&&"000000".equals(viewPagerList.getRspcode())) {
+			} else if (bannerList!=null&&"000000".equals(bannerList.getRspcode())) {
 				iv_nobanner.setVisibility(View.GONE);
 				view_guide_pager.setVisibility(View.VISIBLE);
-				if (viewPagerList.getTotal() > 0) {
-					acache.put(mPortalApplication.getmPrefAdapter().getLoginAccout() +"_home_banner_cach", viewPagerList.getJson());
+				if (bannerList.getTotal() > 0) {
+					acache.put(mPortalApplication.getmPrefAdapter().getLoginAccout() +"_home_banner_cach", bannerList.getJson());
 					view_guide_pager.setBackgroundColor(getResources().getColor(R.color.white));
 					initViewPager();
 				}
