@@ -252,7 +252,9 @@ public class HomeAllIconActivity extends Activity implements AdapterView.OnItemC
                                 Uri uri = Uri.parse(app.getAppDownLoadUrl() == null ? "" : app
                                         .getAppDownLoadUrl());
                                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(it);
+                                if (it.resolveActivity(getPackageManager()) != null) {
+                                    startActivity(it);
+                                }
                             }
 
                         } else {
@@ -545,7 +547,7 @@ public class HomeAllIconActivity extends Activity implements AdapterView.OnItemC
                 // The receiver unregisters itself after a finished download; other what values
                 // leave it registered.
                 if (mBroadcastReceiver != null) {
-                    unregisterReceiver(mBroadcastReceiver);
+                    unregisterReceiver(this);
                 }
             }
         }
