@@ -262,4 +262,9 @@ public class EMGroupManager {
 			}
 		}
 	}
+
+	/** Removes a listener added by addGroupChangeListener. */
+	public void removeGroupChangeListener(GroupChangeListener listener) {
+		ChatStore.groupListeners.remove(listener);
+	}
 }

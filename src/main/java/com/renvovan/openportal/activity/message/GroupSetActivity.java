@@ -114,6 +114,7 @@ public class GroupSetActivity extends CommonActivity {
 		parentView = LayoutInflater.from(this).inflate(R.layout.activity_groupset, null);
 		mPortalapplication = (PortalApplication) getApplication();
 		setListener();
+		registerReceiver(receiver, new IntentFilter("addgroupnumber.action"));
 		mivGroupImage.setImageUrl(CommonPara.mApidBaseGroupImageUrl+groupId+".png", true, R.drawable.ease_groups_icon,false);
 	}
 
@@ -126,11 +127,11 @@ public class GroupSetActivity extends CommonActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							num = group.getAffiliationsCount();
-							members.addAll(group.getMembers());
 							if (group == null) {
 								finish();
 							} else {
+								num = group.getAffiliationsCount();
+								members.addAll(group.getMembers());
 								mPortalapplication.getmPrefAdapter().getImageState();
 								if (isGrouper()) {
 									Drawable nav_up = getResources().getDrawable(R.drawable.gonext);
@@ -259,6 +260,7 @@ public class GroupSetActivity extends CommonActivity {
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							WebUtils.closeDialog();
 							Toast.makeText(GroupSetActivity.this, getResources().getString(R.string.Exit_the_group_chat_failure) + " " + e.getMessage(), 0).show();
 						}
 					});
@@ -291,6 +293,7 @@ public class GroupSetActivity extends CommonActivity {
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							WebUtils.closeDialog();
 							Toast.makeText(GroupSetActivity.this, st5 + e.getMessage(), 0).show();
 						}
 					});
@@ -338,13 +341,13 @@ public class GroupSetActivity extends CommonActivity {
 	protected void onResume() {
 		super.onResume();
 		initData();
-		registerReceiver(receiver, new IntentFilter("addgroupnumber.action"));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		EMGroupManager.getInstance().removeGroupChangeListener(listener);
 	}
 
 	/**
@@ -623,6 +626,7 @@ public class GroupSetActivity extends CommonActivity {
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							WebUtils.closeDialog();
 							Toast.makeText(getApplicationContext(), st6 + e.getMessage(), 0).show();
 						}
 					});
