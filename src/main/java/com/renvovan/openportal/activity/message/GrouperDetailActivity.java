@@ -334,6 +334,7 @@ public class GrouperDetailActivity extends CommonActivity {
 			// Dialing prefers the office number and falls back to the mobile number. If neither
 			// passes its check, the tap does nothing.
 			if (contacts.getOfficeTel() != null
+					&& !StringUtil.isEmpty(contacts.getOfficeTel())
 					&& !" ".equals(contacts.getOfficeTel())
 					&& !("null").equals(contacts.getOfficeTel())) {
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ contacts.getOfficeTel())));
