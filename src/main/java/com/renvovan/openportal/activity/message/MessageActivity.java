@@ -245,15 +245,17 @@ public class MessageActivity extends FragmentActivity implements OnClickListener
 				// example, "x-ID: u42 END:" gives "u42" after trim. "END:" must come after
 				// "x-ID:", because substring needs end ≥ start.
 				if (!StringUtil.isEmpty(scanResult)
-						&& scanResult.contains("x-ID:")) {
+						&& scanResult.contains("x-ID:")
+						&& scanResult.indexOf("END:") >= scanResult.indexOf("x-ID:") + 5) {
 					String userId = scanResult.substring(
 							scanResult.indexOf("x-ID:") + 5,
 							scanResult.indexOf("END:"));
 					userId = userId.trim();
 					// 二维码内容中的姓名
-					String userName = scanResult.substring(
-							scanResult.indexOf("FN:") + 3,
-							scanResult.indexOf("TEL;"));
+					int nameStart = scanResult.indexOf("FN:") + 3;
+					int nameEnd = scanResult.indexOf("TEL;");
+					String userName = nameStart >= 3 && nameEnd >= nameStart
+							? scanResult.substring(nameStart, nameEnd) : "";
 					userName.trim();
 
 					Intent intent = new Intent(this,
