@@ -191,14 +191,15 @@ public class MessageAddressBookSearchActivity extends Activity implements
 	private class SearchInfoTask extends AsyncTask<Object, Integer, Integer> {
 		HttpApi httpApi = new HttpApi();
 		private String content;
+		private EntityList searchList;
 
 		/**
-		 * Runs on the UI thread at creation and replaces mEntityList with an empty list. If the
+		 * Runs on the UI thread at creation and starts this task's own list empty. If the
 		 * request throws, or type is not 2, onPostExecute reads this empty list.
 		 */
 		public SearchInfoTask(String content) {
 			this.content = content;
-			mEntityList = new EntityList();
+			searchList = new EntityList();
 			loading_ll.setVisibility(View.VISIBLE);
 		}
 
@@ -206,7 +207,7 @@ public class MessageAddressBookSearchActivity extends Activity implements
 		protected Integer doInBackground(Object... arg0) {
 			try {
 				if (type == 2) {
-					mEntityList = httpApi.Contactsearch(CommonPara.USER_ID, "1",
+					searchList = httpApi.Contactsearch(CommonPara.USER_ID, "1",
 							content);
 				}
 			} catch (Exception e) {
@@ -217,6 +218,7 @@ public class MessageAddressBookSearchActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			mEntityList = searchList;
 			try {
 				// "999998" means the session has timed out: log out and send the user to the login
 				// screen. "000000" means success; any other code is treated as a network error.
