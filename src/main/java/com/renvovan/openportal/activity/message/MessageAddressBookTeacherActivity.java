@@ -223,7 +223,7 @@ public class MessageAddressBookTeacherActivity extends CommonActivity implements
 				} else {
 					message_contact_lv.setVisibility(View.VISIBLE);
 					layout_horizontal.setVisibility(View.VISIBLE);
-					message_contact_lv.setVisibility(View.VISIBLE);
+					message_contact_title_ll.setVisibility(View.VISIBLE);
 					message_contact_orange_name_lv.setVisibility(View.VISIBLE);
 
 					// The adapter on message_contact_lv depends on the mode. "addGroupMans" uses
@@ -538,6 +538,9 @@ public class MessageAddressBookTeacherActivity extends CommonActivity implements
 					}
 
 				} else {
+					layout_horizontal.setVisibility(View.VISIBLE);
+					scrollview_contacts.setVisibility(View.VISIBLE);
+					loading_ll.setVisibility(View.GONE);
 					MyToast.toast(MessageAddressBookTeacherActivity.this, R.string.internate_exception).show();
 				}
 			} catch (Exception e) {
@@ -664,7 +667,7 @@ public class MessageAddressBookTeacherActivity extends CommonActivity implements
 						if (list.getType().contains(getString(R.string.contacts))) { // 限定角色类型
 							for (int i = 0; i < list.getItems().size(); i++) {
 								contact = (Contacts) list.getItems().get(i);
-								for (int j = 0; j < mPortalApplication.groupList.getItems().size(); j++) {
+								for (int j = 0; mPortalApplication.groupList != null && j < mPortalApplication.groupList.getItems().size(); j++) {
 									contact1 = (Contacts) mPortalApplication.groupList.getItems().get(j);
 									if (contact.getUserId().equals(contact1.getUserId())) {
 										((Contacts) list.getItems().get(i)).setGroupMember(true);
@@ -847,6 +850,7 @@ public class MessageAddressBookTeacherActivity extends CommonActivity implements
 						aCache.put(city.getUserId(), city);
 					}
 				}
+				cs.close();
 				// A letter header shows on the first contact of each run of equal first letters.
 				// alphaIndexer maps the letter to that contact's 1-based position: A, A, B gives
 				// A→1 and B→3. This relies on the list being sorted by first letter; a letter that
