@@ -66,6 +66,7 @@ public class MessageConversationSearch extends CommonActivity implements View.On
 	private SearchResultsContactsAdapter mHomeSearchResultsContactsAdapter;
 	private ScrollView scrollview_conversation;
 	private EntityList mEntityList;
+	private EntityList mShownEntityList;
 	private TextView no_data_tv;
 	private TextView tv_conversation_count;
 	private TextView tv_contact_count;
@@ -198,7 +199,7 @@ public class MessageConversationSearch extends CommonActivity implements View.On
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				//隐藏键盘
 				ScreenUtils.inputMethod(MessageConversationSearch.this, home_select_ed,MessageConversationSearch.this, false);
-				Contacts contacts = (Contacts) mEntityList.items.get(i-1);
+				Contacts contacts = (Contacts) mShownEntityList.items.get(i-1);
 				Intent intent = new Intent();
 				intent.setClass(MessageConversationSearch.this,GrouperDetailActivity.class);
 				intent.putExtra("contacts",contacts);
@@ -344,6 +345,7 @@ public class MessageConversationSearch extends CommonActivity implements View.On
 						}else{
 							mHomeSearchResultsContactsAdapter.setmEntityList(mEntityList);
 						}
+						mShownEntityList = mEntityList;
 						search_lv_contact.setAdapter(mHomeSearchResultsContactsAdapter);
 						mHomeSearchResultsContactsAdapter.notifyDataSetChanged();
 					}else{
