@@ -400,7 +400,7 @@ public class MessageGroupMemberActivity extends CommonActivity {
 
 	// 判断是否群主来显示对应的菜单
 	private boolean isGrouper() {
-		if (group.getOwner() == null
+		if (group == null || group.getOwner() == null
 				|| "".equals(group.getOwner())
 				|| !group.getOwner().equals(
 						EMChatManager.getInstance().getCurrentUser())) {
