@@ -256,6 +256,7 @@ public class MessageMyFriendActivity extends CommonActivity implements View.OnCl
 		int num = 0;
 		if (cs != null) {
 			num = cs.getCount();
+			cs.close();
 		}
 		if (num <= 0) {
 			message_my_new_friend_rl.setVisibility(View.GONE);
@@ -582,6 +583,7 @@ public class MessageMyFriendActivity extends CommonActivity implements View.OnCl
 				while (cs.moveToNext()) {
 					members.add(cs.getString(cs.getColumnIndex("friendId")));
 				}
+				cs.close();
 				list = filledData(members);
 			} catch (Exception e) {
 				e.printStackTrace();
