@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -225,15 +226,10 @@ public class MessageNewFriendActivity extends CommonActivity implements
 	 * @param username 申请人账号
 	 */
 	private void acceptInvitation(final String username) {
-		// The local request row is deleted before the SDK call and whatever its outcome, so a
-		// failed accept still loses the row.
-		PortalApplication.getInstance().dbUtilFriendInfo.deleteData(
-				"friendinfo", "friendId = ? and userId = ?",
-				new String[] { String.valueOf(username),
-						String.valueOf(PortalApplication.getInstance().getmPrefAdapter()
-								.getLoginAccout()) });
+		// The local request row is deleted only after the SDK call succeeds, so a failed accept
+		// keeps the row.
 		// The SDK accept runs on a worker thread and finish() goes back through runOnUiThread; on
-		// an exception the trace is only printed and the screen stays open.
+		// an exception a message is shown and the screen stays open.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -242,12 +238,23 @@ public class MessageNewFriendActivity extends CommonActivity implements
 					EMChatManager.getInstance().acceptInvitation(username);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							PortalApplication.getInstance().dbUtilFriendInfo.deleteData(
+									"friendinfo", "friendId = ? and userId = ?",
+									new String[] { String.valueOf(username),
+											String.valueOf(PortalApplication.getInstance().getmPrefAdapter()
+													.getLoginAccout()) });
 							Log.e("dev", "add   ok");
 							finish();
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MessageNewFriendActivity.this,
+									"同意好友申请失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
