@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -146,13 +147,8 @@ public class PreAddFriendActivitiy extends CommonActivity {
 	 * @param username 申请人账号
 	 */
 	private void acceptInvitation(final String username) {
-		// The local request row is deleted before the SDK call and whatever its outcome; on an
-		// exception nothing is shown and the screen stays open.
-		PortalApplication.getInstance().dbUtilFriendInfo.deleteData(
-				"friendinfo", "friendId = ? and userId = ?",
-				new String[] { String.valueOf(username),
-						String.valueOf(PortalApplication.getInstance().getmPrefAdapter()
-								.getLoginAccout()) });
+		// The local request row is deleted only after the SDK call succeeds; on an
+		// exception a message is shown and the screen stays open.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -161,6 +157,11 @@ public class PreAddFriendActivitiy extends CommonActivity {
 					EMChatManager.getInstance().acceptInvitation(username);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							PortalApplication.getInstance().dbUtilFriendInfo.deleteData(
+									"friendinfo", "friendId = ? and userId = ?",
+									new String[] { String.valueOf(username),
+											String.valueOf(PortalApplication.getInstance().getmPrefAdapter()
+													.getLoginAccout()) });
 							Log.e("dev", "add   ok");
 							// Result 234 tells MessageNewFriendActivity to close too once the
 							// request is accepted.
@@ -170,6 +171,12 @@ public class PreAddFriendActivitiy extends CommonActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(PreAddFriendActivitiy.this, "同意好友申请失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
