@@ -199,12 +199,13 @@ public class AccountWithSecurityActivity extends BaseActivity implements
 				// Sent in the form "<manufacturer> <model>".
 				String deviceName = android.os.Build.MANUFACTURER
 						+ " " + android.os.Build.MODEL;
-				// The reply is kept in the outer field. Any exception is swallowed, which leaves
-				// mTechnikonList as it was before this request.
+				// The reply is kept in the outer field. Any exception is swallowed and clears
+				// mTechnikonList, so an earlier reply is not read as this one.
 				mTechnikonList = httpApi.deviceProtect(mPortalApplication
 						.getmPrefAdapter().getLoginAccout(), deviceName,
 						tm.getDeviceId(), open);
 			} catch (Exception e) {
+				mTechnikonList = null;
 			}
 			// The result is not used; onPostExecute reads mTechnikonList instead.
 			return null;
