@@ -610,10 +610,12 @@ public class PersonalInfoActivity extends CommonActivity implements
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int screenWidth = dm.widthPixels;
 			int height = dm.heightPixels;
-			// The popup is created only once. Later calls reuse it with the content view from the
-			// first call.
+			// The popup is created only once. Later calls reuse it with the content view from this
+			// call.
 			if (pw == null) {
 				pw = new PopupWindow(backView, screenWidth, height);
+			} else {
+				pw.setContentView(backView);
 			}
 			pw.setFocusable(true);
 			pw.setOutsideTouchable(true);
