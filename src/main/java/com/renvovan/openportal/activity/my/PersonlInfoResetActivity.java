@@ -270,7 +270,7 @@ public class PersonlInfoResetActivity extends Activity implements View.OnClickLi
 			try {
 				// "000000" is the success code. The local preference is updated only after the
 				// server accepts the change, and it stores the value sent, not one read back.
-				if (mJJYouthList.getRspcode().equals("000000")) {
+				if (mJJYouthList != null && "000000".equals(mJJYouthList.getRspcode())) {
 					
 					// Category strings must match those passed in onClick. An unmatched category
 					// still closes the screen without caching anything.
