@@ -164,7 +164,7 @@ public class PersonlInfoResetSexActivity extends Activity implements View.OnClic
 		protected void onPostExecute(Integer result) {
 			try {
 				// Comparing from the constant side keeps a null response code from throwing.
-				if ("000000".equals(mJJYouthList.getRspcode())) {
+				if (mJJYouthList != null && "000000".equals(mJJYouthList.getRspcode())) {
 					// Stores the code that was sent; setSex turns it into the label.
 					mJJYouth.getmPrefAdapter().setSex(content);
 					if (mProgressDialog.isShowing()) {
