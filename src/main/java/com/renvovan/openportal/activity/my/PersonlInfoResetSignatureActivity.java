@@ -183,7 +183,7 @@ public class PersonlInfoResetSignatureActivity extends Activity implements View.
 			try {
 				// The constant-first comparison keeps a null response code from throwing. "000000"
 				// means the server accepted the change.
-				if ("000000".equals(mJJYouthList.getRspcode())) {
+				if (mJJYouthList != null && "000000".equals(mJJYouthList.getRspcode())) {
 					
 					// Caches the text that was sent. The preference stays untouched when the
 					// server refuses the change.
