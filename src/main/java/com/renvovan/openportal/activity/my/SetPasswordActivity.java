@@ -342,6 +342,9 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
                         set_password_hint_tv.setTextColor(getResources().getColorStateList(R.color.main));
                     }else if(num==0){
                         set_password_hint_tv.setText(getString(R.string.lock_screen_password_ueseless)+getString(R.string.relogin));
+                        for(int j=0;j<mEditList.size();j++){
+                            mEditList.get(j).setEnabled(false);
+                        }
                         showPopWindow();
                     }
                     isRight = false;
