@@ -115,25 +115,26 @@ public class SettingSizeActivity extends CommonActivity implements View.OnClickL
 	// 数据初始化,根据保存的字号设置拖动条
 	private void initData() {
 		// This runs before the listener is attached, so positioning the bar here does not write
-		// the size back. Saved sizes 14 to 24 in steps of 2 map to stops 0 to 100 in steps of 20.
+		// the size back. Saved sizes, the pixel sizes 28 to 48 converted with px2dip, map to
+		// stops 0 to 100 in steps of 20.
 		// Any other value leaves the bar where the layout placed it.
 		textsize = mSpu.getChatTextSize();
-		if (textsize == 14) {
+		if (textsize == DensityUtil.px2dip(this, 28)) {
 			seekbarFind.setProgress(0);
 		}
-		if (textsize == 16) {
+		if (textsize == DensityUtil.px2dip(this, 32)) {
 			seekbarFind.setProgress(20);
 		}
-		if (textsize == 18) {
+		if (textsize == DensityUtil.px2dip(this, 36)) {
 			seekbarFind.setProgress(40);
 		}
-		if (textsize == 20) {
+		if (textsize == DensityUtil.px2dip(this, 40)) {
 			seekbarFind.setProgress(60);
 		}
-		if (textsize == 22) {
+		if (textsize == DensityUtil.px2dip(this, 44)) {
 			seekbarFind.setProgress(80);
 		}
-		if (textsize == 24) {
+		if (textsize == DensityUtil.px2dip(this, 48)) {
 			seekbarFind.setProgress(100);
 		}
 	}
