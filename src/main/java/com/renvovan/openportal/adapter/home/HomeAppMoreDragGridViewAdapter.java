@@ -152,7 +152,7 @@ public class HomeAppMoreDragGridViewAdapter extends BaseAdapter {
 	/**
 	 * Applies selection styling to an already bound view without rebinding the whole grid.
 	 */
-	public void selectedItem(View view, App selectesApp, int position) {
+	public void selectedItem(View view, final App selectesApp, int position) {
 
 		if (selectesApp.getSelected() == 0) {
 			view.findViewById(R.id.delete_ll).setVisibility(View.INVISIBLE);
@@ -165,8 +165,12 @@ public class HomeAppMoreDragGridViewAdapter extends BaseAdapter {
 			view.findViewById(R.id.delete_ll).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setRemove(index);
-					remove();
+					if (("0").equals(selectesApp.getDelable())) {
+						setRemove(index);
+						remove();
+					} else {
+						MyToast.toast(context, "该应用不可删除").show();
+					}
 				}
 			});
 		}
