@@ -41,6 +41,7 @@ public class HomeDragListAdapter extends SimpleDragSortCursorAdapter {
 		super(ctxt, rmid, c, cols, ids, something);
 		this.mContext = ctxt;
 		activity = (Activity) ctxt;
+		showDeleteView = false;
 
 	}
 	@Override
