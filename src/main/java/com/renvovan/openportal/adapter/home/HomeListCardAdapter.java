@@ -255,6 +255,9 @@ public class HomeListCardAdapter extends BaseAdapter{
 			item_school_intro_viewpager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener(){
 				public void onSingleTouch() {
 					// 把当前的ChildViewPager的当前位置模上数据源的集合的长度在Get到Banner对象，然后把该对象的字段取出来进行详情页面的跳转可以
+					if (viewPagerList.items.size() == 0) {
+						return;
+					}
 					Banner banner = (Banner) viewPagerList.items.get(item_school_intro_viewpager.getCurrentItem()%viewPagerList.items.size());
 					Intent intent = new Intent( context, WebViewActivity.class);
 					intent.putExtra("title", banner.getTitle());
@@ -284,14 +287,17 @@ public class HomeListCardAdapter extends BaseAdapter{
 		HttpApi httpApi = new HttpApi();
 		private Intent intent;
 		private int i;
+		private EntityList fetched;
+		private boolean loaded;
 		/**
-		 * This replaces the shared viewPagerList off the main thread. An exception is only printed
-		 * and leaves the earlier list in place, and onPostExecute reads the field instead of the
-		 * result.
+		 * This fetches the banner list off the main thread, and onPostExecute stores it in the
+		 * shared viewPagerList. An exception is only printed and leaves the earlier list in place,
+		 * and onPostExecute reads the field instead of the result.
 		 */
 		protected Integer doInBackground(Object... params) {
 			try {
-					viewPagerList = httpApi.homeCardBanner("a");
+					fetched = httpApi.homeCardBanner("a");
+					loaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -300,6 +306,9 @@ public class HomeListCardAdapter extends BaseAdapter{
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (loaded) {
+				viewPagerList = fetched;
+			}
 			// A response code of "999998" shows the login-timeout toast and opens the login
 			// screen. Only "000000" with at least one banner is cached.
 			if (null != viewPagerList && "999998".equals(viewPagerList.getRspcode())) {
