@@ -92,6 +92,10 @@ public class HomeMoreNewsListAdapter extends BaseAdapter {
 			viewHolder.news_image_url.setImageUrl(
 					CommonPara.mApiBaseUrl + infor.getThumbnailurl(), false,
 					R.drawable.banner_default, true);
+		} else {
+			// 丢掉上一条新闻还在下载的图片
+			viewHolder.news_image_url.setTag(null);
+			viewHolder.news_image_url.setImageDrawable(null);
 		}
 		viewHolder.news_querynumber.setText(infor.getVisitycount() + "次浏览");
 
