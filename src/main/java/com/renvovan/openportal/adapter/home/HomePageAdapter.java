@@ -38,7 +38,7 @@ public class HomePageAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// 循环轮播
-		return Integer.MAX_VALUE;
+		return urls.items.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
