@@ -129,16 +129,19 @@ public class HomeSearchResultsContactsAdapter extends BaseAdapter {
 
 			// 用户姓名
 			String name = contact.getUserName();
-			// Name and department are set only when non-empty; otherwise the text view keeps what
-			// it already shows.
+			// Name and department are set when non-empty; otherwise the text view is cleared.
 			if (!TextUtils.isEmpty(name)) {
 				viewHolder.home_search_results_contacts_name_tv.setText(name);
+			} else {
+				viewHolder.home_search_results_contacts_name_tv.setText("");
 			}
 
 			// 单位科室
 			if (!TextUtils.isEmpty(contact.getOrgName())) {
 				viewHolder.home_search_results_contacts_department_tv
 						.setText(contact.getOrgName());
+			} else {
+				viewHolder.home_search_results_contacts_department_tv.setText("");
 			}
 
 			// 头像
