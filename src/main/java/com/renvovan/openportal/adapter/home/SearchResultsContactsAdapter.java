@@ -107,14 +107,18 @@ public class SearchResultsContactsAdapter extends BaseAdapter {
 		Contacts contact = (Contacts) mEntityList.items.get(position);
 
 		String name = contact.getUserName();
-		// An empty name skips setText, so the view keeps whatever text it already held. The same
+		// An empty name clears the view's text. The same
 		// applies to the org name below.
 		if (!StringUtil.isEmpty(name)) {
 			viewHolder.home_search_results_contacts_name_tv.setText(name);
+		} else {
+			viewHolder.home_search_results_contacts_name_tv.setText("");
 		}
 
 		if (!StringUtil.isEmpty(contact.getOrgName())) {
 			viewHolder.home_search_results_contacts_department_tv.setText(contact.getOrgName());
+		} else {
+			viewHolder.home_search_results_contacts_department_tv.setText("");
 		}
 		// The avatar URL is the head-image base URL plus the user id plus ".jpg"; for id 42 it
 		// ends in "42.jpg". my_icon is the drawable passed alongside it.
