@@ -2,7 +2,6 @@ package com.renvovan.openportal.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,8 +114,7 @@ public class AddressBookTest {
 		((ListView) other.findViewById(R.id.message_contact_orange_name_lv)).performItemClick(null, 0, 0);
 		SignedIn.waitFor(() -> others.getAdapter().getCount() == 3);
 		row(others, "张建国").findViewById(R.id.message_call_img).performClick();
-		assertEquals("好友号码不开放", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(other).getNextStartedActivity());
+		assertEquals("tel:0571-88000001", shadowOf(other).getNextStartedActivity().getDataString());
 		position = position(others, "张建国");
 		others.performItemClick(others.getChildAt(position), position, position);
 		final GrouperDetailActivity seen = Robolectric.buildActivity(GrouperDetailActivity.class,

@@ -92,14 +92,17 @@ public class MessageContacsAdapter extends BaseAdapter {
             holder.message_call_img.setEnabled(false);
             holder.message_call_img.setImageResource(R.drawable.address_book_call_useless);
         }
-        // Only getTelephone is dialled. When it is empty a toast is shown, even if the icon was
-        // enabled by showTel or by the office number.
+        // getTelephone is dialled first, then getOfficeTel. When neither is open a toast is shown,
+        // even if the icon was enabled by showTel.
         holder.message_call_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!StringUtil.isEmpty(contact.getTelephone())) {
                     activity.startActivity(new Intent(Intent.ACTION_DIAL
                             , Uri.parse("tel:" + contact.getTelephone())));
+                } else if (!StringUtil.isEmpty(contact.getOfficeTel()) && !"null".equals(contact.getOfficeTel())) {
+                    activity.startActivity(new Intent(Intent.ACTION_DIAL
+                            , Uri.parse("tel:" + contact.getOfficeTel())));
                 }else{
                     Toast.makeText(activity,"好友号码不开放",Toast.LENGTH_SHORT).show();
                 }
