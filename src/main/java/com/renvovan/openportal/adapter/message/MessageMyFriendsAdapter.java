@@ -110,12 +110,16 @@ public class MessageMyFriendsAdapter extends BaseAdapter{
 		}
 		
 		// The listener is attached before setChecked below, so a state change made while binding a
-		// recycled row also runs it.
+		// recycled row also runs it; it returns at once when the state already matches the model.
 		holder.message_user_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
+				Contacts current = (Contacts) list.items.get(position);
+				if(isChecked == (current.isChecked() || current.isGroupMember())){
+					return;
+				}
 				// 最多选中20人
 				if(isChecked){
 					// At the limit of 20 the model flag is not set. The notifyDataSetChanged below
