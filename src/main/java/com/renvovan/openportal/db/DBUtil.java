@@ -4,12 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 /**
- * 数据库操作：同一个 Context 共用一个 SqliteHelper
+ * 数据库操作：同一个 Context 和数据库名共用一个 SqliteHelper
  */
 public class DBUtil {
 	private static SqliteHelper helper;
+	private static String helperName;
 	private final SqliteHelper mHelper;
 
 	private DBUtil(SqliteHelper helper) {
@@ -17,8 +19,9 @@ public class DBUtil {
 	}
 
 	public static synchronized DBUtil getInstance(Context context, String name) {
-		if (helper == null || helper.getContext() != context) {
+		if (helper == null || helper.getContext() != context || !TextUtils.equals(helperName, name)) {
 			helper = new SqliteHelper(context, name);
+			helperName = name;
 		}
 		return new DBUtil(helper);
 	}
