@@ -127,9 +127,10 @@ public class FindAppCommentFragment extends BaseFragment implements
 						pullFromEnd = true;
 						// 需要判断是否有网络，无的话直接进行刷新，不做下拉加载
 						if (InternateUtil.isNetAvailable(getActivity())) {
-							// newDataList holds the last fetched page. If that page came back
-							// empty, no further page is requested.
-							if  (newDataList.items.size() > 0) {
+							// newDataList holds the last fetched page. If a successful request
+							// returned it empty, no further page is requested.
+							if  (newDataList.items.size() > 0
+									|| !"000000".equals(newDataList.getRspcode())) {
 								// For example, with total 25 and page 2 loaded, 25 > 20 loads page
 								// 3. With page 3 loaded, 25 > 30 fails and loading stops.
 								if (total > currentPageNo * 10) {
@@ -281,6 +282,9 @@ public class FindAppCommentFragment extends BaseFragment implements
 
 					}
 				} else {
+					if (pullFromEnd && currentPageNo > 1) {
+						currentPageNo--;
+					}
 					MyToast.toast(getActivity(),
 							R.string.internate_exception).show();
 				}
