@@ -553,7 +553,7 @@ public class FindAppIntroFragment extends BaseFragment implements
 			}
 	
 	        String apks = PortalApplication.stringBuilder.toString();
-	        if(apks.contains(app.getAppName())){
+	        if(("," + apks).contains("," + app.getAppName() + ",")){
 	        	Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(app.getOpenAppMethod()));
 				startActivity(intent);
@@ -561,7 +561,9 @@ public class FindAppIntroFragment extends BaseFragment implements
 				Uri uri = Uri.parse(app.getAppDownLoadUrl() == null?"":app
 									.getAppDownLoadUrl());
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(it);	
+				if (it.resolveActivity(packageManager) != null) {
+					startActivity(it);
+				}
 	        }
 			
 
