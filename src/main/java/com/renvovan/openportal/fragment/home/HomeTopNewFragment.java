@@ -119,15 +119,15 @@ public class HomeTopNewFragment extends BaseFragment {
 	}
 
 	/**
-	 * The cache format depends on pull_from_top. When true, it holds one raw page; when false, it
-	 * holds a JSON list of page strings. The flag must match the format last written.
+	 * The cache holds either one raw page or a JSON list of page strings. A list is recognised by
+	 * its leading '['.
 	 */
 	private void LoadHomeInfolist() {
 		mNews = new EntityList();
 		mHomeInforsList = new EntityList();
 		String json = acache.getAsString(typid + "_home_information_cach");
 		if (!"".equals(json) && json != null) {
-			if (!pull_from_top) {// 是上拉
+			if (json.startsWith("[")) {// 是上拉
 				List<String> listJson = gson.fromJson(json,
 						new TypeToken<List<String>>() {
 						}.getType());
@@ -161,14 +161,16 @@ public class HomeTopNewFragment extends BaseFragment {
 		mNewsImag.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Uses mHomeInforsList, which a running getHomeInfors has already replaced with an
-				// empty list.
-				new AddReadNumTaskUnit(((HomeInformation) mHomeInforsList.getItems().get(0))
+				// Uses the displayed list, whose first item is the banner; does nothing if empty.
+				if (mNews == null || mNews.getItems() == null || mNews.getItems().isEmpty()) {
+					return;
+				}
+				new AddReadNumTaskUnit(((HomeInformation) mNews.getItems().get(0))
 						.getInforid()).execute();
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				intent.putExtra("title", getString(R.string.infordetail_txt));
 				intent.putExtra("url", CommonPara.mApiBaseUrl
-						+ ((HomeInformation) mHomeInforsList.getItems().get(0)).getHrefurl());
+						+ ((HomeInformation) mNews.getItems().get(0)).getHrefurl());
 				startActivity(intent);
 			}
 		});
