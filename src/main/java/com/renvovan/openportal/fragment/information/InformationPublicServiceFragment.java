@@ -320,6 +320,10 @@ public class InformationPublicServiceFragment extends BaseFragment implements
                     new LoadPublicServiceAsyncTask(currentPage).execute();
 
                 } else {
+                    if (mEntityList != null && mEntityList.items.size() > 0
+                            && mEntityList.items.size() % 10 == 0 && currentPage > 1) {
+                        currentPage--;
+                    }
                     Toast.makeText(getActivity(),
                             R.string.internate_exception,
                             Toast.LENGTH_SHORT).show();
@@ -366,6 +370,8 @@ public class InformationPublicServiceFragment extends BaseFragment implements
     private class LoadPublicServiceAsyncTask extends AsyncTask<Object, Integer, Integer> {
         private int curPage;
 
+        private boolean failed = false;
+
         public LoadPublicServiceAsyncTask(int curPage) {
             this.curPage = curPage;
 
@@ -382,6 +388,7 @@ public class InformationPublicServiceFragment extends BaseFragment implements
                 // throws, the previous list is left in place.
                 mEntityList = httpApi.loadpublicservicelist(curPage + "","10","1");
             } catch (Exception e) {
+                failed = true;
                 e.printStackTrace();
             }
 
@@ -399,13 +406,13 @@ public class InformationPublicServiceFragment extends BaseFragment implements
             try {
                 // The code treats "999998" as an expired login. It sends the user to the login
                 // screen and closes this activity.
-                if ("999998".equals(mEntityList.getRspcode())) {
+                if (!failed && "999998".equals(mEntityList.getRspcode())) {
                     MyToast.toast(getActivity(), R.string.login_timeout).show();
                     intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                     getActivity().finish();
 
-                } else if ("000000".equals(mEntityList.getRspcode())) {
+                } else if (!failed && "000000".equals(mEntityList.getRspcode())) {
                     // A zero total leaves the cache and list untouched and shows a no-more-data
                     // message.
                     if (mEntityList.getTotal() > 0) {
@@ -441,6 +448,9 @@ public class InformationPublicServiceFragment extends BaseFragment implements
                     }
 
                 } else {
+                    if (curPage > 1 && curPage == currentPage) {
+                        currentPage = curPage - 1;
+                    }
                     MyToast.toast(getActivity(), R.string.internate_exception).show();
                 }
             } catch (Exception e) {
