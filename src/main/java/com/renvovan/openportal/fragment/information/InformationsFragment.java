@@ -250,6 +250,7 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 				mEntityList = httpApi.loadconsultlist(currentPage+"", "10", "1");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return -1;
 			}
 			return null;
 		}
@@ -259,6 +260,10 @@ public class InformationsFragment extends BaseFragment implements AdapterView.On
 			super.onPostExecute(result);
 			loading_ll.setVisibility(View.GONE);
 			mPullListView.onRefreshComplete();
+			if(result != null){
+				MyToast.toast(getActivity(), R.string.internate_exception).show();
+				return;
+			}
 			try {
 				// "999998" is handled as a login timeout and opens the login screen; "000000" is
 				// the only code treated as success.
