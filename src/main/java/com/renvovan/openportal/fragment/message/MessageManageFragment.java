@@ -126,6 +126,7 @@ public class MessageManageFragment extends BaseFragment implements AdapterView.O
 			groups.setMsgBlocked(mPortalApplication.getmPrefAdapter().getIsblocked());
 			mEntityList.items.add(groups);
 		}
+		cs.close();
 		mMessageManageAdapter.setList(mEntityList);
 		mMessageManageAdapter.notifyDataSetChanged();
 		message_manage_my_group_num_tv.setText(""+ mEntityList.items.size());
@@ -172,6 +173,7 @@ public class MessageManageFragment extends BaseFragment implements AdapterView.O
 		int num = 0;
 		if (cs != null) {
 			num = cs.getCount();
+			cs.close();
 		}
 		if(num<=0){
 			tv_newfriendcount.setVisibility(View.GONE);
@@ -326,6 +328,7 @@ public class MessageManageFragment extends BaseFragment implements AdapterView.O
 		if(mHanlder != null){
 			mHanlder = null;
 		}
+		getActivity().unregisterReceiver(GroupChangeReceiver);
 		super.onPause();
 	}
 
