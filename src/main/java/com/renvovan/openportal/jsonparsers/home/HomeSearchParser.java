@@ -79,7 +79,7 @@ public class HomeSearchParser implements Parser<OpenPortalType> {
 							app.setAppIconUrl(jsonDetail.optString("ICONNAME"));
 							app.setOpenAppMethod(jsonDetail
 									.optString("ACTIONURL"));
-							app.setAppType(Integer.parseInt(jsonDetail.optString("DEPLOYMENTTYPE")));
+							app.setAppType(jsonDetail.optInt("DEPLOYMENTTYPE"));
 							if ("2".equals(jsonDetail
 									.optString("DEPLOYMENTTYPE"))) {
 								// The test is on the whole response text, so one row carrying
