@@ -58,21 +58,19 @@ public class ChannelManage {
 		.add(new ChannelItem(Integer.valueOf(16), "电台", 10, 0));
 		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(17), "情感", 11, 0));
-		// From id 18 on, entries added to defaultUserChannels carry a final argument of 0, unlike
-		// the first six, which carry 1.
-		defaultUserChannels
+		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(18), "电影", 12, 0));
-		defaultUserChannels
+		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(19), "NBA", 13, 0));
-		defaultUserChannels
+		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(20), "数码", 14, 0));
-		defaultUserChannels
+		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(21), "移动", 15, 0));
-		defaultUserChannels
+		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(22), "彩票", 16, 0));
-		defaultUserChannels
+		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(23), "教育", 17, 0));
-		defaultUserChannels
+		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(24), "论坛", 18, 0));
 		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(25), "旅游", 19, 0));
@@ -86,7 +84,7 @@ public class ChannelManage {
 		.add(new ChannelItem(Integer.valueOf(29), "家居", 23, 0));
 		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(30), "暴雪", 24, 0));
-		defaultUserChannels
+		defaultOtherChannels
 		.add(new ChannelItem(Integer.valueOf(31), "亲子", 25, 0));
 	}
 }
