@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.io.InputStream;
+import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.Map;
  * 从网址加载图片的 ImageView：后台下载，失败时显示默认图
  */
 public class SmartImageView extends ImageView {
-	private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private static final Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	public SmartImageView(Context context) {
@@ -48,7 +49,8 @@ public class SmartImageView extends ImageView {
 	 */
 	public void setImageUrl(final String url, final Boolean cacheable, final int fallbackResource, final boolean round) {
 		setTag(url);
-		Bitmap cached = cacheable ? cache.get(url) : null;
+		SoftReference<Bitmap> ref = cacheable ? cache.get(url) : null;
+		Bitmap cached = ref != null ? ref.get() : null;
 		if (cached != null) {
 			setImageBitmap(round ? toRound(cached) : cached);
 			return;
@@ -71,7 +73,7 @@ public class SmartImageView extends ImageView {
 			public void run() {
 				final Bitmap bitmap = image.getBitmap(getContext());
 				if (bitmap != null) {
-					cache.put(url, bitmap);
+					cache.put(url, new SoftReference<Bitmap>(bitmap));
 				}
 				handler.post(new Runnable() {
 					public void run() {
