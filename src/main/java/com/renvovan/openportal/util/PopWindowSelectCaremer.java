@@ -91,6 +91,7 @@ public class PopWindowSelectCaremer extends Activity implements View.OnClickList
 				setResult(TAKE_PICTURES, new Intent().setData(Uri.fromFile(new File(path))));
 			} catch (Exception e) {
 				e.printStackTrace();
+				MyToast.toast(this, "照片保存失败").show();
 			}
 			break;
 		case TAKE_FROM_PHOTO_ALBUM:
