@@ -55,10 +55,12 @@ public class PrintDataUtil {
 			// sending, 1 after a send, 3 on failure.
 			try {
 				if (WebViewOpenAppActivity.mHandler != null) {
+					msg = WebViewOpenAppActivity.mHandler.obtainMessage();
 					msg.arg1 = 0;
 					WebViewOpenAppActivity.mHandler.sendMessage(msg);
 				}
 				if (BluetoothActivity.mHandler != null) {
+					msg1 = BluetoothActivity.mHandler.obtainMessage();
 					msg1.arg1 = 0;
 					BluetoothActivity.mHandler.sendMessage(msg1);
 				}
