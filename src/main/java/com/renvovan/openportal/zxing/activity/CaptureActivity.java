@@ -158,7 +158,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			return;
 		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		String result = decode(data, size.width, size.height);
+		// 预览显示转了 90 度，亮度数据也顺时针转 90 度后再识别
+		byte[] rotated = new byte[size.width * size.height];
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				rotated[x * size.height + size.height - y - 1] = data[x + y * size.width];
+			}
+		}
+		String result = decode(rotated, size.height, size.width);
 		if (result != null) {
 			closeCamera();
 			Intent intent = new Intent();
