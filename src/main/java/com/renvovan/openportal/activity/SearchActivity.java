@@ -762,8 +762,8 @@ public class SearchActivity extends Activity implements OnClickListener,
 						mPortalApplication.stringBuilder.append(applicationInfo
 								.loadLabel(packageManager) + ",");
 					}
-					if (mPortalApplication.stringBuilder.toString().contains(
-							app.getAppName())) {// 该应用已经安装
+					if (("," + mPortalApplication.stringBuilder).contains(
+							"," + app.getAppName() + ",")) {// 该应用已经安装
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 
@@ -775,7 +775,9 @@ public class SearchActivity extends Activity implements OnClickListener,
 								.parse(app.getAppDownLoadUrl() == null ? ""
 										: app.getAppDownLoadUrl());
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(it);
+						if (it.resolveActivity(getPackageManager()) != null) {
+							startActivity(it);
+						}
 					}
 					if (app.isClickable()) {
 						((App) applList.items.get(Integer.parseInt(index)))
@@ -847,8 +849,8 @@ public class SearchActivity extends Activity implements OnClickListener,
 						mPortalApplication.stringBuilder.append(applicationInfo
 								.loadLabel(packageManager) + ",");
 					}
-					if (mPortalApplication.stringBuilder.toString().contains(
-							app.getAppName())) {// 该应用已经安装
+					if (("," + mPortalApplication.stringBuilder).contains(
+							"," + app.getAppName() + ",")) {// 该应用已经安装
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 
@@ -860,7 +862,9 @@ public class SearchActivity extends Activity implements OnClickListener,
 								.parse(app.getAppDownLoadUrl() == null ? ""
 										: app.getAppDownLoadUrl());
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(it);
+						if (it.resolveActivity(getPackageManager()) != null) {
+							startActivity(it);
+						}
 					}
 				} else {
 					intent = new Intent();

@@ -365,7 +365,7 @@ public class FindActivity extends FragmentActivity implements OnClickListener {
 				   		ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 				   		PortalApplication.stringBuilder.append(applicationInfo.loadLabel(packageManager) + ",");
 			 		}
-			 		if(PortalApplication.stringBuilder.toString().contains(app.getAppName())){
+			 		if(("," + PortalApplication.stringBuilder).contains("," + app.getAppName() + ",")){
 			 			Uri uri = Uri.parse(app.getOpenAppMethod());
 				 		Intent intent = new Intent("android.intent.action.VIEW");
 				 		intent.setData(uri);
@@ -373,7 +373,9 @@ public class FindActivity extends FragmentActivity implements OnClickListener {
 			 		}else{
 			 			Uri uri = Uri.parse(app.getAppDownLoadUrl() == null ? "" : app.getAppDownLoadUrl());
 				 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				 		startActivity(it);
+				 		if (it.resolveActivity(getPackageManager()) != null) {
+				 			startActivity(it);
+				 		}
 			 		} 			 
 		 		} else {
 		 			// 内部h5

@@ -1181,10 +1181,9 @@ public static Handler mHandler;
 								ApplicationInfo applicationInfo =packageInfo.applicationInfo;
 								PortalApplication.stringBuilder.append(applicationInfo.loadLabel(packageManager)+",");
 							}
-							// The installed check is a substring match over all app labels joined
-							// with commas, so a name contained in another app's label also counts
-							// as installed.
-							if(PortalApplication.stringBuilder.toString().contains(app.getAppName())){
+							// The installed check matches the name against whole app labels
+							// joined with commas.
+							if(("," + PortalApplication.stringBuilder).contains("," + app.getAppName() + ",")){
 								Intent intent = new Intent("android.intent.action.VIEW");
 								intent.setData(Uri.parse(app.getOpenAppMethod()));
 								startActivity(intent);
@@ -1192,7 +1191,9 @@ public static Handler mHandler;
 								// 跳转到系统默认浏览器
 								Uri uri = Uri.parse(app.getAppDownLoadUrl()==null?"":app.getAppDownLoadUrl());
 								Intent it = new Intent(Intent.ACTION_VIEW, uri);
-								startActivity(it);
+								if (it.resolveActivity(getPackageManager()) != null) {
+									startActivity(it);
+								}
 							}
 						}else{
 							intent = new Intent();
@@ -1627,7 +1628,7 @@ public static Handler mHandler;
 					ApplicationInfo applicationInfo =packageInfo.applicationInfo;
 					PortalApplication.stringBuilder.append(applicationInfo.loadLabel(packageManager)+",");
 				}
-				if(PortalApplication.stringBuilder.toString().contains(app.getAppName())){
+				if(("," + PortalApplication.stringBuilder).contains("," + app.getAppName() + ",")){
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setData(Uri.parse(app.getOpenAppMethod()));
 					startActivity(intent);
@@ -1635,7 +1636,9 @@ public static Handler mHandler;
 					// 跳转到系统默认浏览器
 					Uri uri = Uri.parse(app.getAppDownLoadUrl()==null?"":app.getAppDownLoadUrl());
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(it);
+					if (it.resolveActivity(getPackageManager()) != null) {
+						startActivity(it);
+					}
 				}
 				if(!isUpdate){
 					mProgressDialog.setMessage("正在下载...");

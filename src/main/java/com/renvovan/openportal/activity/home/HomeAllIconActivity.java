@@ -237,13 +237,13 @@ public class HomeAllIconActivity extends Activity implements AdapterView.OnItemC
                             packageInfoList = packageManager
                                     .getInstalledPackages(PackageManager.GET_PERMISSIONS);
                             PortalApplication.stringBuilder = new StringBuilder();
-                            // Labels are joined as "label," so the check below is a substring test
-                            // on the whole string: a name "Map" also matches a label "Maps".
+                            // Labels are joined as "label," and the check below matches a whole
+                            // label, so a name "Map" does not match a label "Maps".
                             for (PackageInfo packageInfo : packageInfoList) {
                                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                                 PortalApplication.stringBuilder.append(applicationInfo.loadLabel(packageManager) + ",");
                             }
-                            if (PortalApplication.stringBuilder.toString().contains(app.getAppName())) {
+                            if (("," + PortalApplication.stringBuilder).contains("," + app.getAppName() + ",")) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(app.getOpenAppMethod()));
                                 startActivity(intent);
@@ -403,7 +403,7 @@ public class HomeAllIconActivity extends Activity implements AdapterView.OnItemC
                     ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                     PortalApplication.stringBuilder.append(applicationInfo.loadLabel(packageManager) + ",");
                 }
-                if (PortalApplication.stringBuilder.toString().contains(app.getAppName())) {
+                if (("," + PortalApplication.stringBuilder).contains("," + app.getAppName() + ",")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(app.getOpenAppMethod()));
                     startActivity(intent);
@@ -411,7 +411,9 @@ public class HomeAllIconActivity extends Activity implements AdapterView.OnItemC
                     Uri uri = Uri.parse(app.getAppDownLoadUrl() == null ? "" : app
                             .getAppDownLoadUrl());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(it);
+                    if (it.resolveActivity(getPackageManager()) != null) {
+                        startActivity(it);
+                    }
                 }
 
 

@@ -789,14 +789,16 @@ Log.e("yjz", urlstr);
 
 					}
 					
-					if(PortalApplication.stringBuilder.toString().contains(app.getAppName())){
+					if(("," + PortalApplication.stringBuilder).contains("," + app.getAppName() + ",")){
 						Intent intent1 = new Intent(Intent.ACTION_VIEW);
 						intent1.setData(Uri.parse(app.getOpenAppMethod()));
 						startActivity(intent1);
 					}else{
 						Uri uri = Uri.parse(app.getAppDownLoadUrl() == null ? "" : app.getAppDownLoadUrl());
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(it);
+						if (it.resolveActivity(getPackageManager()) != null) {
+							startActivity(it);
+						}
 					}
 					
 
@@ -849,8 +851,8 @@ Log.e("yjz", urlstr);
 						PortalApplication.stringBuilder.append(applicationInfo.loadLabel(packageManager) + ",");
 
 					}
-					if (PortalApplication.stringBuilder.toString().contains(
-							app.getAppName())) {
+					if (("," + PortalApplication.stringBuilder).contains(
+							"," + app.getAppName() + ",")) {
 	
 						Intent intent1 = new Intent(Intent.ACTION_VIEW);
 						intent1.setData(Uri.parse(app.getOpenAppMethod()));
@@ -860,7 +862,9 @@ Log.e("yjz", urlstr);
 						Uri uri = Uri.parse(app.getAppDownLoadUrl() == null ? ""
 								: app.getAppDownLoadUrl());
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(it);
+						if (it.resolveActivity(getPackageManager()) != null) {
+							startActivity(it);
+						}
 					}
 	
 				} else {	    
