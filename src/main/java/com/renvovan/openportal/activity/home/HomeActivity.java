@@ -1744,7 +1744,7 @@ public static Handler mHandler;
 					}
 					initGridView();
 					if(mBroadcastReceiver!=null){
-						unregisterReceiver(mBroadcastReceiver);
+						unregisterReceiver(this);
 					}
 					break;
 			}
