@@ -71,8 +71,7 @@ public class FindAppDetailParser implements Parser<OpenPortalType> {
                 // The type is set only when the key name occurs in the rows text; otherwise the
                 // App keeps its default type.
                 if (rowsJson.contains("DEPLOYMENTTYPE")) {
-                    app.setAppType(Integer.parseInt(obj
-                            .optString("DEPLOYMENTTYPE")));
+                    app.setAppType(obj.optInt("DEPLOYMENTTYPE"));
                 }
                 app.setAppUpdateTime(obj.optString("SUBMITTIME"));
                 app.setProvider(obj.optString("PROVIDER"));

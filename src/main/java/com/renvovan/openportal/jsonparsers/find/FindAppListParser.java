@@ -52,8 +52,7 @@ public class FindAppListParser implements Parser<OpenPortalType>{
                     JSONObject jsonObi = (JSONObject) array.get(j);
                     App app = new App();
                     app.setAppId(jsonObi.optString("FUNCTIONID"));
-                    app.setAppType(Integer.parseInt(jsonObi
-                            .optString("DEPLOYMENTTYPE")));
+                    app.setAppType(jsonObi.optInt("DEPLOYMENTTYPE"));
                     app.setAppName(jsonObi.optString("FUNCTIONNAME"));
                     app.setAppIconUrl(jsonObi.optString("ICONNAME"));
                     app.setOpenAppMethod(jsonObi.optString("ACTIONURL"));

@@ -52,8 +52,7 @@ public class AppListSyncParser implements Parser<OpenPortalType> {
 						app.setAppDownLoadUrl(obj.optString("APPZIPURL"));
 					}
 					if (json.contains("DEPLOYMENTTYPE")) {
-						app.setAppType(Integer.parseInt(obj
-								.optString("DEPLOYMENTTYPE")));
+						app.setAppType(obj.optInt("DEPLOYMENTTYPE"));
 					}
 
 					app.setAppId(obj.optString("FUNCTIONID"));

@@ -55,8 +55,7 @@ public class HeartBeatParser implements Parser<OpenPortalType> {
 					app.setAppName(obj.optString("FUNCTIONNAME"));
 					app.setAppIconUrl(obj.optString("ICONNAME"));
 					if (json.contains("DEPLOYMENTTYPE")) {
-						app.setAppType(Integer.parseInt(obj
-								.optString("DEPLOYMENTTYPE")));
+						app.setAppType(obj.optInt("DEPLOYMENTTYPE"));
 					}
 					if ("2".equals(obj.optString("DEPLOYMENTTYPE"))) {
 						app.setAppDownLoadUrl(obj.optString("APKDOWNURL"));
