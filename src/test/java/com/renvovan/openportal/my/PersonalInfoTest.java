@@ -289,6 +289,12 @@ public class PersonalInfoTest {
 		shadowOf(info).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "http://campus.example/"));
 		assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(info).getNextStartedActivity());
+
+		// a card cut off before its end
+		ShadowToast.reset();
+		shadowOf(info).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "BEGIN:VCARD\nFN:王芳\nx-ID:20150002"));
+		assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
 	}
 
 	@Test

@@ -318,13 +318,16 @@ public class AddGroupMansActivity extends CommonActivity {
 					 MyToast.toast(this, "\u65e0\u6548\u7684\u4e8c\u7ef4\u7801").show();
 					  break;
 					}
-				if (scanResult.contains("x-ID:")) {
+				if (scanResult.contains("x-ID:")
+						&& scanResult.indexOf("END:") >= scanResult.indexOf("x-ID:") + 5) {
 					// 获取userid
 					userId = scanResult.substring(scanResult.indexOf("x-ID:")+5, scanResult.indexOf("END:"));
 					userId=userId.trim();
 					// 获取userName
-					userName = scanResult.substring(scanResult.indexOf("FN:")+3, scanResult.indexOf("TEL;"));
-					userName=userName.trim();
+					int nameStart = scanResult.indexOf("FN:") + 3;
+					int nameEnd = scanResult.indexOf("TEL;");
+					userName = nameStart >= 3 && nameEnd >= nameStart
+							? scanResult.substring(nameStart, nameEnd).trim() : "";
 					Intent intent = new Intent(this, GrouperDetailActivity.class);
 					Contacts contact = new Contacts();
 					contact.setUserId(userId);

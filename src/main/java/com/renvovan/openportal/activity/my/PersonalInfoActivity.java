@@ -727,22 +727,24 @@ public class PersonalInfoActivity extends CommonActivity implements
 				Bundle bundle = data.getExtras();
 				String scanResult = bundle.getString("result");
 				if (StringUtil.isEmpty(scanResult)
-						|| !scanResult.contains("x-ID:")) {
+						|| !scanResult.contains("x-ID:")
+						|| scanResult.indexOf("END:") < scanResult.indexOf("x-ID:") + 5) {
 					MyToast.toast(this, "无效的二维码").show();
 					return;
 				}
 				String result = scanResult;
 				// This expects the vCard text built in showHintWindowMyQrcode. The id is the
 				// trimmed text between "x-ID:" and "END:", skipping the 5 characters of the
-				// marker, so "x-ID:zhang\nEND:VCARD" gives "zhang". Only "x-ID:" is checked above,
-				// and "END:" must come after it.
+				// marker, so "x-ID:zhang\nEND:VCARD" gives "zhang". The check above makes sure "END:"
+				// comes after it.
 				String userId = result.substring(result.indexOf("x-ID:") + 5,
 						result.indexOf("END:")).trim();
 				// The name is read the same way, between "FN:" and "TEL;", so
-				// "FN:Li\nTEL;CELL:..." gives "Li".
-				String userName = result.substring(
-						result.indexOf("FN:") + 3, result.indexOf("TEL;"))
-						.trim();
+				// "FN:Li\nTEL;CELL:..." gives "Li"; without both it is empty.
+				int nameStart = result.indexOf("FN:") + 3;
+				int nameEnd = result.indexOf("TEL;");
+				String userName = nameStart >= 3 && nameEnd >= nameStart
+						? result.substring(nameStart, nameEnd).trim() : "";
 				Intent intent = new Intent(PersonalInfoActivity.this , GrouperDetailActivity.class);
 				Contacts contact = new Contacts();
 				contact.setUserId(userId);
