@@ -54,7 +54,7 @@ public class AddressBookTest {
 		server = Portal.server();
 	}
 
-	/** Job 5: the address book walks the org tree with breadcrumbs, shows friend tags and dials, reads its cache back, and opens search and detail. */
+	/** The address book walks the org tree with breadcrumbs, shows friend tags and dials, reads its cache back, and opens search and detail. */
 	@Test
 	public void walksTheOrgTreeWithBreadcrumbs() throws Exception {
 		// 赵磊 is no friend of 李明, in the chat as on the server
@@ -123,7 +123,7 @@ public class AddressBookTest {
 				&& "好友电话号码不开放".equals(((TextView) seen.findViewById(R.id.tv_personphone)).getText().toString()));
 	}
 
-	/** Job 5: picking members for a new group gathers the picks of every page and of the search, and sends them all. */
+	/** Picking members for a new group gathers the picks of every page and of the search, and sends them all. */
 	@Test
 	public void pickerSendsThePicksOfEveryPageAndOfTheSearch() {
 		SignedIn.app("20150001", "123456");
@@ -163,7 +163,7 @@ public class AddressBookTest {
 		assertTrue(book.isFinishing());
 	}
 
-	/** Job 5: adding to a group, the search shows who is in the group already checked and fixed. */
+	/** Adding to a group, the search shows who is in the group already checked and fixed. */
 	@Test
 	public void pickerSearchShowsGroupMembersCheckedAndFixed() throws Exception {
 		SignedIn.app("20150001", "123456");

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Message job 16: the incoming call broadcast opens the call screens. */
+/** The incoming call broadcast opens the call screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 	@BeforeClass

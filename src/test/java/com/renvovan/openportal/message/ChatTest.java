@@ -40,7 +40,7 @@ public class ChatTest {
 		Portal.server();
 	}
 
-	/** Job 2: a single chat at the saved text size sends what is typed and shows the reply. */
+	/** A single chat at the saved text size sends what is typed and shows the reply. */
 	@Test
 	public void singleChatSendsAndShowsTheReplyAtTheSavedSize() {
 		SignedIn.app("20150001", "123456");
@@ -80,7 +80,7 @@ public class ChatTest {
 		assertEquals("好的，七点图书馆", text(row, R.id.chat_item_content_tv));
 	}
 
-	/** Job 2: a group chat sends to the members and opens the group settings; it is the activityInstance GroupSetActivity closes. */
+	/** A group chat sends to the members and opens the group settings; it is the activityInstance GroupSetActivity closes. */
 	@Test
 	public void groupChatSendsToTheMembersAndOpensGroupSettings() throws Exception {
 		SignedIn.app("20150001", "123456");

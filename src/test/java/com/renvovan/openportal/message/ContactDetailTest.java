@@ -34,7 +34,7 @@ public class ContactDetailTest {
 		Portal.server();
 	}
 
-	/** Job 7: a friend's detail shows the server's data, dials, opens the chat and deletes the friend. */
+	/** A friend's detail shows the server's data, dials, opens the chat and deletes the friend. */
 	@Test
 	public void showsAFriendDialsChatsAndDeletesTheFriend() {
 		SignedIn.app("20150001", "123456");

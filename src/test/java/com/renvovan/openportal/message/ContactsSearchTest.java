@@ -34,7 +34,7 @@ public class ContactsSearchTest {
 		server = Portal.server();
 	}
 
-	/** Job 6: the contact search asks /message/contacts/search, shows the hits or "no data", and opens a contact. */
+	/** The contact search asks /message/contacts/search, shows the hits or "no data", and opens a contact. */
 	@Test
 	public void searchesContactsAndOpensOne() {
 		SignedIn.app("20150001", "123456");

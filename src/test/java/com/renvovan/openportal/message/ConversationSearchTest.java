@@ -41,7 +41,7 @@ public class ConversationSearchTest {
 		server = Portal.server();
 	}
 
-	/** Job 3: the search filters the conversations, asks the server for contacts, and opens the chat. */
+	/** The search filters the conversations, asks the server for contacts, and opens the chat. */
 	@Test
 	public void filtersConversationsAsksForContactsAndOpensTheChat() throws Exception {
 		SignedIn.app("20150001", "123456");

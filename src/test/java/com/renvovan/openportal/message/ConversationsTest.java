@@ -49,7 +49,7 @@ public class ConversationsTest {
 				FeatureFlags.class.getClassLoader(), new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> false));
 	}
 
-	/** Job 1: the first page lists the conversation with a friend, opens the chat, and the read count refreshes. */
+	/** The first page lists the conversation with a friend, opens the chat, and the read count refreshes. */
 	@Test
 	public void listsConversationsAndOpensTheChat() throws Exception {
 		// 张建国 (t1001) is 李明's friend and sends him a message

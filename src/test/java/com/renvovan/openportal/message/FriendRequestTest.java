@@ -35,7 +35,7 @@ public class FriendRequestTest {
 		Portal.server();
 	}
 
-	/** Job 8: from a stranger's detail, an empty message is refused, then the invitation reaches the stranger. */
+	/** From a stranger's detail, an empty message is refused, then the invitation reaches the stranger. */
 	@Test
 	public void sendsTheInvitationAndRefusesAnEmptyMessage() throws Exception {
 		SignedIn.chatAccount("t1003");
@@ -82,7 +82,7 @@ public class FriendRequestTest {
 		});
 	}
 
-	/** Job 8: a contact who is already a friend is refused. */
+	/** A contact who is already a friend is refused. */
 	@Test
 	public void refusesAContactWhoIsAlreadyAFriend() {
 		SignedIn.app("20150001", "123456");

@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** Message jobs 9 (add friend, my QR code, scan), 10 (my friends) and 11 (new friends). */
+/** Adding a friend (my QR code, scan), my friends and new friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 	@BeforeClass

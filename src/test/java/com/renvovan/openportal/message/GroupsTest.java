@@ -66,7 +66,7 @@ import javax.imageio.ImageIO;
 
 import portal.backend.PortalServer;
 
-/** Message jobs 12 (create group), 13 (pick members), 14 (group settings) and 15 (group members). */
+/** Creating a group, picking members, group settings and group members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 	private static PortalServer server;

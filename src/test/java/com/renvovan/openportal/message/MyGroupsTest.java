@@ -33,7 +33,7 @@ public class MyGroupsTest {
 		Portal.server();
 	}
 
-	/** Job 4: the second page lists the user's groups, reloads on a pull and on "action_group_changed", and opens a group chat. */
+	/** The second page lists the user's groups, reloads on a pull and on "action_group_changed", and opens a group chat. */
 	@Test
 	public void listsGroupsReloadsAndOpensTheGroupChat() throws Exception {
 		SignedIn.app("20150001", "123456");

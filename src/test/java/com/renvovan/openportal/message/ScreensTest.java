@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.backend.PortalServer;
 
-/** Message job 17: the screens nothing in the code starts are registered and open from their intents. */
+/** The screens nothing in the code starts are registered and open from their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private static PortalServer server;

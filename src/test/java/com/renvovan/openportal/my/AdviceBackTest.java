@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import portal.backend.PortalServer;
 
-/** Feedback to the service desk over the websocket (job 13). */
+/** Feedback to the service desk over the websocket. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceBackTest {
 	private static PortalServer server;

@@ -39,7 +39,7 @@ import java.util.List;
 
 import portal.backend.PortalServer;
 
-/** The My tab (job 1) and logging out from its settings (job 5). */
+/** The My tab and logging out from its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 	private static PortalServer server;

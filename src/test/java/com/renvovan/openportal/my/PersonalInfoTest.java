@@ -69,7 +69,7 @@ import java.util.Map;
 
 import portal.backend.PortalServer;
 
-/** Personal info (job 2), privacy (job 3) and the QR code (job 4). */
+/** Personal info, privacy and the QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 	private static PortalServer server;

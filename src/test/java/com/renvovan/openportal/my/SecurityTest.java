@@ -40,7 +40,7 @@ import java.util.List;
 
 import portal.backend.PortalServer;
 
-/** Account and security (job 6) and the lock PIN (job 7). */
+/** Account and security and the lock PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 	private static PortalServer server;

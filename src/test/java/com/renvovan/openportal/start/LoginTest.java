@@ -37,7 +37,7 @@ import java.util.List;
 
 import portal.backend.PortalServer;
 
-/** Job 3: LoginActivity, with LoadingActivity showing while the login runs. */
+/** LoginActivity, with LoadingActivity showing while the login runs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private static PortalServer server;

@@ -34,7 +34,7 @@ import java.security.Permission;
 
 import portal.backend.PortalServer;
 
-/** Jobs 2 and 5: the tab host, and Back on a tab with its exit popup. */
+/** The tab host, and Back on a tab with its exit popup. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final int[] TABS = { R.id.main_tab_home_tv, R.id.main_tab_information_tv,

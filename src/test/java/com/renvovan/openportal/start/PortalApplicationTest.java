@@ -46,7 +46,7 @@ import java.util.Map;
 
 import portal.backend.PortalServer;
 
-/** Jobs 4 and 6: PortalApplication's heartbeat timer, and the crash report of CrashHandler. */
+/** PortalApplication's heartbeat timer, and the crash report of CrashHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalApplicationTest {
 	private static PortalServer server;

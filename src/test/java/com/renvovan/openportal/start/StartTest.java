@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import portal.backend.PortalServer;
 
-/** Job 1: the launcher's splash, then MainActivity or the lock PIN screen. */
+/** The launcher's splash, then MainActivity or the lock PIN screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private static PortalServer server;
