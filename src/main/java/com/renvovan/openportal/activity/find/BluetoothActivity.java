@@ -169,7 +169,7 @@ public class BluetoothActivity extends Activity implements View.OnClickListener 
 					switch (msg.what) {
 					case MESSAGE_STATE_CHANGE:
 						switch (msg.arg1) {
-						case 3: // 已连接
+						case BluetoothService.STATE_CONNECTED: // 已连接
 							state_tv.setText("连接成功");
 							state_img
 									.setImageResource(R.drawable.bluetooth_success);
@@ -177,13 +177,13 @@ public class BluetoothActivity extends Activity implements View.OnClickListener 
 							state_img.setVisibility(View.VISIBLE);
 
 							break;
-						case 2: // 连接中
+						case BluetoothService.STATE_CONNECTING: // 连接中
 							state_tv.setText("连接中");
 							state_img.setVisibility(View.GONE);
 							loading_progressBar.setVisibility(View.VISIBLE);
 							break;
 						case 1:
-						case 0: // 未连接
+						case BluetoothService.STATE_NONE: // 未连接
 							state_tv.setText("连接失败");
 							state_img
 									.setImageResource(R.drawable.bluetooth_refresh);
@@ -420,8 +420,8 @@ public class BluetoothActivity extends Activity implements View.OnClickListener 
 					BluetoothDevice devices = mDeviceBluetoothAdapter
 							.getRemoteDevice(address); // 通过地址获取到设备
 					// 异步连接设备
-					if (mService.getState() != 3
-							&& mService.getState() != 2) {
+					if (mService.getState() != BluetoothService.STATE_CONNECTED
+							&& mService.getState() != BluetoothService.STATE_CONNECTING) {
 						mService.connect(devices);
 					}
 				} else {

@@ -637,9 +637,7 @@ public class PersonalInfoActivity extends CommonActivity implements
 					intent.putExtra("title", "扫一扫");
 					intent.putExtra("type", 1);
 					intent.putExtra("hint", "将二维码放入框中，即可自动扫描");
-					// The literal 1 matches SCAN_QRCODE1, the case onActivityResult handles for
-					// scan results.
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, SCAN_QRCODE1);
 					pw.dismiss();
 				}
 			});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renvovan.openportal.activity.CommonPara;
 import com.renvovan.openportal.activity.PortalApplication;
+import com.renvovan.openportal.activity.home.HomeAllIconActivity;
 import com.renvovan.openportal.model.App;
 import com.renvovan.openportal.smartimage.SmartImageView;
 import com.renvovan.openportal.view.MyToast;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * Grid over the shared static PortalApplication.userAllChannelGrid, so every change here alters
- * that list app-wide. Reorders and removals are reported to the handler as what 19993 and 19999.
+ * that list app-wide. Reorders and removals are reported to the handler as what MOVE_APP and REMOVE_APP.
  */
 public class HomeAppMoreDragGridViewAdapter extends BaseAdapter {
 	private static final String TAG = "DragAdapter";
@@ -190,7 +191,7 @@ public class HomeAppMoreDragGridViewAdapter extends BaseAdapter {
 		holdPosition = dropPostion;
 		final App dragItem = getItem(dragPostion);
 		Message msg = myHandler.obtainMessage();
-		msg.what = 19993;
+		msg.what = HomeAllIconActivity.MOVE_APP;
 		msg.obj = dragItem.getAppId();
 		if (dragPostion < dropPostion) {
 			PortalApplication.userAllChannelGrid.add(dropPostion + 1, dragItem);
@@ -216,7 +217,7 @@ public class HomeAppMoreDragGridViewAdapter extends BaseAdapter {
 	 */
 	public void setRemove(int position) {
 		Message msg = myHandler.obtainMessage();
-		msg.what = 19999;
+		msg.what = HomeAllIconActivity.REMOVE_APP;
 		msg.obj = PortalApplication.userAllChannelGrid.get(position).getAppId();
 		myHandler.sendMessage(msg);
 		remove_position = position;

@@ -150,7 +150,7 @@ public class HomeDragGridViewAdapter extends BaseAdapter {
 		App dragItem = getItem(dragPostion);
 		
 		Message msg = myHandler.obtainMessage();
-		msg.what = 19993;
+		msg.what = HomeActivity.MOVE_APP;
 		msg.obj = dragItem.getAppId();
 		// Moving forward inserts after the drop slot first, then removes the original. For
 		// example, drag 1 to drop 3: insert at 4, remove 1, and the item lands at 3.
@@ -182,7 +182,7 @@ public class HomeDragGridViewAdapter extends BaseAdapter {
 	public void setRemove(int position) {
 		Message msg = myHandler.obtainMessage();
 		// The app id is read before the list removal, so the message carries the removed app's id.
-		msg.what = 19999;
+		msg.what = HomeActivity.REMOVE_APP;
 		msg.obj = PortalApplication.userAllChannelGrid.get(position).getAppId();
 		myHandler.sendMessage(msg);
 		remove_position = position;
