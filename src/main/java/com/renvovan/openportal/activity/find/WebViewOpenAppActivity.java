@@ -1278,7 +1278,7 @@ public class WebViewOpenAppActivity extends Activity implements
 
     public void showHintWindow(Context context) {
         // 监听popwindow布局点击事件的布局的view
-        View backView = (View) LayoutInflater.from(context).inflate(
+        View backView = LayoutInflater.from(context).inflate(
                 R.layout.home_item_set, null);
         TextView home_set_to_top_tv = (TextView) backView
                 .findViewById(R.id.home_set_to_top_tv);

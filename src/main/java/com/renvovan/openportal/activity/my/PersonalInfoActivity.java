@@ -730,19 +730,18 @@ public class PersonalInfoActivity extends CommonActivity implements
 					MyToast.toast(this, "无效的二维码").show();
 					return;
 				}
-				String result = scanResult;
 				// This expects the vCard text built in showHintWindowMyQrcode. The id is the
 				// trimmed text between "x-ID:" and "END:", skipping the 5 characters of the
 				// marker, so "x-ID:zhang\nEND:VCARD" gives "zhang". The check above makes sure "END:"
 				// comes after it.
-				String userId = result.substring(result.indexOf("x-ID:") + 5,
-						result.indexOf("END:")).trim();
+				String userId = scanResult.substring(scanResult.indexOf("x-ID:") + 5,
+						scanResult.indexOf("END:")).trim();
 				// The name is read the same way, between "FN:" and "TEL;", so
 				// "FN:Li\nTEL;CELL:..." gives "Li"; without both it is empty.
-				int nameStart = result.indexOf("FN:") + 3;
-				int nameEnd = result.indexOf("TEL;");
+				int nameStart = scanResult.indexOf("FN:") + 3;
+				int nameEnd = scanResult.indexOf("TEL;");
 				String userName = nameStart >= 3 && nameEnd >= nameStart
-						? result.substring(nameStart, nameEnd).trim() : "";
+						? scanResult.substring(nameStart, nameEnd).trim() : "";
 				Intent intent = new Intent(PersonalInfoActivity.this , GrouperDetailActivity.class);
 				Contacts contact = new Contacts();
 				contact.setUserId(userId);
