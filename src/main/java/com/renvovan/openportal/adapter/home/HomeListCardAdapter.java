@@ -288,7 +288,6 @@ public class HomeListCardAdapter extends BaseAdapter{
 		private Intent intent;
 		private int i;
 		private EntityList fetched;
-		private boolean loaded;
 		/**
 		 * This fetches the banner list off the main thread, and onPostExecute stores it in the
 		 * shared viewPagerList. An exception is only printed and leaves the earlier list in place,
@@ -297,7 +296,6 @@ public class HomeListCardAdapter extends BaseAdapter{
 		protected Integer doInBackground(Object... params) {
 			try {
 					fetched = httpApi.homeCardBanner("a");
-					loaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -306,7 +304,7 @@ public class HomeListCardAdapter extends BaseAdapter{
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			if (loaded) {
+			if (fetched != null) {
 				viewPagerList = fetched;
 			}
 			// A response code of "999998" shows the login-timeout toast and opens the login

@@ -162,7 +162,7 @@ public class HomeTopNewFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				// Uses the displayed list, whose first item is the banner; does nothing if empty.
-				if (mNews == null || mNews.getItems() == null || mNews.getItems().isEmpty()) {
+				if (mNews == null || mNews.getItems().isEmpty()) {
 					return;
 				}
 				new AddReadNumTaskUnit(((HomeInformation) mNews.getItems().get(0))
