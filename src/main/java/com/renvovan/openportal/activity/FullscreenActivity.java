@@ -36,6 +36,7 @@ public class FullscreenActivity extends Activity {
 	private EntityList mEntityList;
 	private App app;
 	private final int SPLASH_DISPLAY_TIMEOUT = 3000;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,12 @@ public class FullscreenActivity extends Activity {
 		IsLogined();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	public static InputStream getCerStream() {
 		InputStream trustStream = null;
 		try {
@@ -135,7 +142,7 @@ public class FullscreenActivity extends Activity {
 
 	private void IsLogined() {
 
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent();

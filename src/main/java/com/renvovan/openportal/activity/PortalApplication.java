@@ -2,12 +2,15 @@ package com.renvovan.openportal.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Message;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -116,6 +119,18 @@ public class PortalApplication extends Application{
 
 	public static void setActivityStack(Stack<Activity> activityStack) {
 		PortalApplication.activityStack = activityStack;
+	}
+
+	/**
+	 * Registers a receiver for the app's own broadcasts. From API 33 on, RECEIVER_NOT_EXPORTED
+	 * limits delivery to broadcasts from inside this app.
+	 */
+	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 

@@ -157,7 +157,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 			}
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.renvovan.opnpartal.app");
-			registerReceiver(mBroadcastReceiver, intentFilter);
+			PortalApplication.registerOwnReceiver(this, mBroadcastReceiver, intentFilter);
 		}
 	}
 

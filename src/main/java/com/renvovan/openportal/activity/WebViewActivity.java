@@ -88,11 +88,16 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 
 			@JavascriptInterface
 			public void back() {
-				if (web.canGoBack()){
-					web.goBack();
-				}else{
-					finish();
-				}				
+				// Called on the bridge's thread; the WebView is used on the UI thread only.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (web.canGoBack()){
+							web.goBack();
+						}else{
+							finish();
+						}
+					}
+				});
 			}
 		}, "demo");
 

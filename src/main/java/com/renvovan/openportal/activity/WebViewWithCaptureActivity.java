@@ -98,11 +98,16 @@ public class WebViewWithCaptureActivity extends Activity implements
 
 			@JavascriptInterface
 			public void back() {
-				if (web.canGoBack()) {
-					web.goBack();
-				} else {
-					finish();
-				}
+				// Called on the bridge's thread; the WebView is used on the UI thread only.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (web.canGoBack()) {
+							web.goBack();
+						} else {
+							finish();
+						}
+					}
+				});
 			}
 		}, "demo");// demo是暴露在窗口中的对象名
 		if (InternateUtil.isNetAvailable(this)) {
@@ -149,9 +154,10 @@ public class WebViewWithCaptureActivity extends Activity implements
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && web.canGoBack()) {
 			web.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

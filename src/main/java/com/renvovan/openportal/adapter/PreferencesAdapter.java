@@ -72,6 +72,8 @@ public class PreferencesAdapter {
 
     private static final String GROUP_ISBLOCKED="isblocked";
 
+    private static final String IS_ADD_FRIEND="isAddFriend";
+
     private static final String IMAGESTATE="initstate";
 
     private static final String FIRST_SAVE_ICON="firstSaveIcon";
@@ -122,11 +124,11 @@ public class PreferencesAdapter {
     }
 
     public synchronized boolean getIsAddFirend() {
-        return prefs.getBoolean(GROUP_ISBLOCKED, false);
+        return prefs.getBoolean(IS_ADD_FRIEND, false);
     }
 
     public synchronized void setIsAddFirend(boolean add) {
-        edit.putBoolean(GROUP_ISBLOCKED, add);
+        edit.putBoolean(IS_ADD_FRIEND, add);
         edit.commit();
     }
 
@@ -256,13 +258,14 @@ public class PreferencesAdapter {
 
     /**
      * The stored value is display text, not the code passed in. "0" and "1" map to the two gender
-     * characters, and any other input, including null, stores an empty string. getSex therefore
-     * never returns "0" or "1" from this setter.
+     * characters, which are kept as they are, so a User read by getUser saves its gender back;
+     * any other input, including null, stores an empty string. getSex therefore never returns "0"
+     * or "1" from this setter.
      */
     public synchronized void setSex(String sex) {
-        if ("0".equals(sex))
+        if ("0".equals(sex) || "女".equals(sex))
             edit.putString(USER_GENDER, "女");
-        else if ("1".equals(sex))
+        else if ("1".equals(sex) || "男".equals(sex))
             edit.putString(USER_GENDER, "男");
         else
             edit.putString(USER_GENDER, "");
@@ -487,8 +490,8 @@ public class PreferencesAdapter {
     public synchronized void setUser(User user) {
         this.setLoginAccout(user.getUserAccount());
         this.setUserName(user.getTrueName());
-        // Goes through setSex, so only "0" or "1" on the User survives as a stored gender. Any
-        // other value is replaced by an empty string.
+        // Goes through setSex, so only "0", "1" or the gender text that getUser gives survives as
+        // a stored gender. Any other value is replaced by an empty string.
         this.setSex(user.getSex());
         this.setQrcode(user.getQrcode());
         this.setDepartment(user.getDepartment());

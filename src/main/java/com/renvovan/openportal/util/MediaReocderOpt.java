@@ -46,6 +46,10 @@ public class MediaReocderOpt {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			isRecording = false;
+			return;
 		}
 		// The start time is taken here so that StopRecording can report the duration.
 		startTime = new Date().getTime();

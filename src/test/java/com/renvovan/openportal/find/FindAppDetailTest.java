@@ -115,6 +115,12 @@ public class FindAppDetailTest {
 		assertEquals(WebViewOpenAppActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/h5/A002/index.html", open.getStringExtra("url"));
 		assertEquals("课程表", open.getStringExtra("title"));
+
+		// 旋转屏幕：详情页重建，两页仍是这个应用
+		FindAppIntroAndCommentActivity turned = Robolectric.buildActivity(FindAppIntroAndCommentActivity.class, d.getIntent())
+				.setup().recreate().get();
+		waitFor(() -> "课程表：示例校园应用。".equals(text(turned.getWindow().getDecorView(), R.id.app_detail_tv)));
+		assertEquals("课程表", text(turned.getWindow().getDecorView(), R.id.app_name_tv));
 	}
 
 	/** Stores comments "第10条" .. "第21条" of April 2024 for the app on the server. */

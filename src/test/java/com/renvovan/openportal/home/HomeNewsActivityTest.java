@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.renvovan.openportal.Portal;
 import com.renvovan.openportal.activity.R;
@@ -86,6 +87,26 @@ public class HomeNewsActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		TextView second = pageView(news, 1).findViewById(R.id.news_img_describle);
 		waitUntil("the notices", () -> "关于清明节放假安排的通知".equals(second.getText().toString()));
+	}
+
+	@Test
+	public void withNoCategoriesTheListIsAskedForOnceAndNoTabShows() {
+		JsonArray saved;
+		synchronized (server) {
+			saved = server.data().getAsJsonArray("newsCategories");
+			server.data().add("newsCategories", new JsonArray());
+		}
+		try {
+			server.clearRequests();
+			HomeNewsActivity news = Robolectric.buildActivity(HomeNewsActivity.class).setup().get();
+			HomeRig.settle(1500);
+			assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/manage/information/queryPageInfoCategroyToApp")).count());
+			assertEquals(0, ((LinearLayout) news.findViewById(R.id.mRadioGroup_content)).getChildCount());
+		} finally {
+			synchronized (server) {
+				server.data().add("newsCategories", saved);
+			}
+		}
 	}
 
 	private static String tabText(LinearLayout tabs, int i) {

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +67,8 @@ public class HomeSearchTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.right_imbt).performClick(); // 首页的搜索按钮
 		Intent toSearch = shadowOf(home).getNextStartedActivity();
-		HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, toSearch).setup().get();
+		ActivityController<HomeSearchActivity> searchScreen = Robolectric.buildActivity(HomeSearchActivity.class, toSearch).setup();
+		HomeSearchActivity search = searchScreen.get();
 		EditText input = search.findViewById(R.id.home_select_ed);
 		ListView news = search.findViewById(R.id.home_search_information_lv);
 		ListView apps = search.findViewById(R.id.home_search_apps_lv);
@@ -102,6 +104,12 @@ public class HomeSearchTest {
 		assertEquals("校", more.getStringExtra("content"));
 		assertEquals(5, ((EntityList) more.getSerializableExtra("list")).getTotal());
 
+		// 再搜到应用：下载进度只有一个接收者，关掉页面后注销
+		input.setText("图书馆");
+		waitUntil("the library", () -> apps.getChildCount() == 2 && "图书馆".equals(text(apps.getChildAt(1), R.id.app_name_tv)));
+		Intent progress = new Intent("com.renvovan.opnpartal.app");
+		assertEquals(1, shadowOf(search.getApplication()).getReceiversForIntent(progress).size());
+
 		// 联系人
 		input.setText("李明");
 		waitUntil("the contacts", () -> contacts.getVisibility() == View.VISIBLE);
@@ -112,6 +120,8 @@ public class HomeSearchTest {
 		Intent person = shadowOf(search).getNextStartedActivity();
 		assertEquals(GrouperDetailActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals("20150001", ((Contacts) person.getSerializableExtra("contacts")).getUserId());
+		searchScreen.pause().stop().destroy();
+		assertEquals(0, shadowOf(search.getApplication()).getReceiversForIntent(progress).size());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.renvovan.openportal.Portal;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -101,7 +103,8 @@ public class GroupsTest {
 		befriend("20150001", "20150002");
 		loginApp("20150001", "123456");
 		List<String> before = groupIds();
-		CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+		ActivityController<CreateGroupActivity> createScreen = Robolectric.buildActivity(CreateGroupActivity.class).setup();
+		CreateGroupActivity create = createScreen.get();
 		EditText name = (EditText) create.findViewById(R.id.et_groupname);
 
 		// 群名：不能为空、至少2位、最多10位
@@ -122,6 +125,7 @@ public class GroupsTest {
 		int[] plus = {R.id.iv_groupimag_one, R.id.iv_groupimag_two};
 		for (int round = 0; round < 2; round++) {
 			create.findViewById(plus[round]).performClick();
+			createScreen.pause().stop(); // 选人时创建页在后面，选完回到它
 			AddGroupMansActivity add = open(AddGroupMansActivity.class, shadowOf(create).getNextStartedActivity());
 			add.findViewById(R.id.layout_searchbyfriend).performClick();
 			MessageChoiceContactsActivity choice = open(MessageChoiceContactsActivity.class,
@@ -132,6 +136,7 @@ public class GroupsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("1/20人", ((TextView) choice.findViewById(R.id.num_tv)).getText().toString());
 			choice.findViewById(R.id.right_tv).performClick();
+			createScreen.restart().start().resume();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals((round + 1) + "/20", ((TextView) create.findViewById(R.id.tv_groupsize)).getText().toString());
 		}
@@ -153,6 +158,14 @@ public class GroupsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(clipper).getResultCode());
 		shadowOf(create).receiveResult(clip, Activity.RESULT_OK, shadowOf(clipper).getResultIntent());
 		File avatar = new File(shadowOf(clipper).getResultIntent().getStringExtra("path"));
+
+		// 聊天服务断开时创建失败：关掉进度框并提示，留在本页
+		EMChatManager.getInstance().logout();
+		create.findViewById(R.id.right_tv).performClick();
+		waitFor("the failure", () -> "创建群组失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(create.isFinishing());
+		chatAs("20150001");
 
 		create.findViewById(R.id.right_tv).performClick();
 		waitFor("the group", create::isFinishing);

@@ -602,7 +602,7 @@ public class FindActivity extends FragmentActivity implements OnClickListener {
 			new appListTask().execute();
 			refresh = false;
 		}
-		registerReceiver(mBroadcastReceiver, intentFilter);// 动态注册
+		PortalApplication.registerOwnReceiver(this, mBroadcastReceiver, intentFilter);// 动态注册
 
 	}
 

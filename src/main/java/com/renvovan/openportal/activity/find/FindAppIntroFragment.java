@@ -88,10 +88,17 @@ public class FindAppIntroFragment extends BaseFragment implements View.OnClickLi
 	private App app;
 	private String urlstr;
 
+	/** Used by the framework to recreate the fragment; the app comes back from its arguments. */
+	public FindAppIntroFragment() {
+	}
+
 	public FindAppIntroFragment(App app) {
 		super();
 
 		this.app = app;
+		Bundle args = new Bundle();
+		args.putSerializable("app", app);
+		setArguments(args);
 
 	}
 
@@ -104,6 +111,7 @@ public class FindAppIntroFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app = (App) getArguments().getSerializable("app");
 	}
 
 	@Override
@@ -126,7 +134,7 @@ public class FindAppIntroFragment extends BaseFragment implements View.OnClickLi
 		mBroadcastReceiver = new appBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.renvovan.opnpartal.app");
-		getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+		PortalApplication.registerOwnReceiver(getActivity(), mBroadcastReceiver, intentFilter);
 		return view;
 	}
 
@@ -316,7 +324,6 @@ public class FindAppIntroFragment extends BaseFragment implements View.OnClickLi
 				values.put("type", app.getAppType()+"");
 				values.put("delable", app.getDelable() == null ? "0" : app.getDelable());
 				PortalApplication.dbUtilIcon.insertData("icon", values);
-				PortalApplication.dbUtilIcon.insertData("icon", values);
 				if(mPortalApplication.getmPrefAdapter().getLoadStatues()){
 					new AppAddToServerSyncTask(CommonPara.USER_ID,app.getAppId()).execute();
 				}
@@ -388,7 +395,6 @@ public class FindAppIntroFragment extends BaseFragment implements View.OnClickLi
 				values.put("is_down", "0");
 				values.put("type", app.getAppType()+"");
 				values.put("delable", app.getDelable() == null ? "0" : app.getDelable());
-				PortalApplication.dbUtilIcon.insertData("icon", values);
 				PortalApplication.dbUtilIcon.insertData("icon", values);
 				if(mPortalApplication.getmPrefAdapter().getLoadStatues()){
 					new AppAddToServerSyncTask(CommonPara.USER_ID,app.getAppId()).execute();

@@ -1567,7 +1567,7 @@ public static Handler mHandler;
 					// completion.
 					IntentFilter intentFilter=new IntentFilter();
 					intentFilter.addAction("com.renvovan.opnpartal.app");
-					registerReceiver(mBroadcastReceiver, intentFilter);
+					PortalApplication.registerOwnReceiver(this, mBroadcastReceiver, intentFilter);
 
 					URL mUrl = new URL(urlstr);
 					String name = new File(mUrl.getFile()).getName();

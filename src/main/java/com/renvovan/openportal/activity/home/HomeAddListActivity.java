@@ -139,12 +139,14 @@ public class HomeAddListActivity extends Activity implements View.OnClickListene
 				.findViewById(R.id.home_add_list_frelv);
 		mHomeAddListAdapter = new HomeAddListAdapter(this, mEntityList);
 		mListView.setAdapter(mHomeAddListAdapter);
-		// Only a pull up from the bottom triggers onRefresh, which is empty.
+		// Only a pull up from the bottom triggers onRefresh, which has nothing to load and ends the
+		// refresh at once.
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListView.setVerticalFadingEdgeEnabled(false);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				refreshView.onRefreshComplete();
 			}
 		});
 		mListView.setOnItemClickListener(this);

@@ -329,7 +329,7 @@ public class HomeAllIconActivity extends Activity implements AdapterView.OnItemC
                     mBroadcastReceiver = new appBroadCastReceiver();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.renvovan.opnpartal.app");
-                    registerReceiver(mBroadcastReceiver, intentFilter);
+                    PortalApplication.registerOwnReceiver(this, mBroadcastReceiver, intentFilter);
                     mUrl = new URL(urlstr);
                     // The local file takes the last path segment, e.g. a URL ending in
                     // /files/a.apk is stored as APP_FILE_DIR + "a.apk".

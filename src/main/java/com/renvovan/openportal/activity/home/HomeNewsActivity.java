@@ -132,7 +132,7 @@ public class HomeNewsActivity extends CommonActivity {
                 .getAsString(PortalApplication.getInstance().getmPrefAdapter()
                         .getLoginAccout() + "_home_informaiontype_cach");
         // With an empty cache the list is fetched in the background, and the task calls this
-        // method again once it has stored the result.
+        // method again once it has stored a non-empty result.
         if (mCacheData == null || mCacheData.equals("")) {
             new getInforTypes().execute();
         } else {
@@ -193,10 +193,10 @@ public class HomeNewsActivity extends CommonActivity {
                                 .getLoginAccout() + "_home_informaiontype_cach",
                         mTechnikonList.getJson());
                 //更新缓存数据
+                // Reloads through the cache rather than using mTechnikonList directly, so both
+                // paths build the tabs the same way. A failed or empty fetch stops here.
+                loadInfoType();
             }
-            // Reloads through the cache rather than using mTechnikonList directly, so both paths
-            // build the tabs the same way.
-            loadInfoType();
         }
     }
 

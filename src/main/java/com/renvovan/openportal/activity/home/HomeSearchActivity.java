@@ -193,6 +193,14 @@ public class HomeSearchActivity extends Activity implements OnClickListener, OnI
 	    super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBroadcastReceiver != null) {
+			unregisterReceiver(mBroadcastReceiver);
+		}
+	}
+
 	public void initEvent() {
 		
 		ActionBarUtil.setTranslucentStatus(this);
@@ -426,6 +434,10 @@ public class HomeSearchActivity extends Activity implements OnClickListener, OnI
 
 				                show_app_lv = true;
 				                appEntityList = list;
+				                // a download's row index belongs to the list it started in
+				                ProgressBarsIndex.clear();
+				                ProgressBars.clear();
+				                texts.clear();
 				                
 				                // mark results the user already has as added (state 0)
 				                for (int j = 0; j < appEntityList.items.size(); j++) {
@@ -442,10 +454,12 @@ public class HomeSearchActivity extends Activity implements OnClickListener, OnI
 				                    }
 				                }
 
-				                mBroadcastReceiver = new appBroadCastReceiver();
-				                IntentFilter intentFilter = new IntentFilter();
-				                intentFilter.addAction("com.renvovan.opnpartal.app");
-				                registerReceiver(mBroadcastReceiver, intentFilter);
+				                if (mBroadcastReceiver == null) {
+				                	mBroadcastReceiver = new appBroadCastReceiver();
+				                	IntentFilter intentFilter = new IntentFilter();
+				                	intentFilter.addAction("com.renvovan.opnpartal.app");
+				                	PortalApplication.registerOwnReceiver(HomeSearchActivity.this, mBroadcastReceiver, intentFilter);
+				                }
 				                if (mHomeSearchResultsAppsAdapter == null) {
 				                    mHomeSearchResultsAppsAdapter = new HomeSearchResultsAppsAdapter(HomeSearchActivity.this, appEntityList, 4, content, 0, true);
 				                    home_search_apps_lv.setAdapter(mHomeSearchResultsAppsAdapter);

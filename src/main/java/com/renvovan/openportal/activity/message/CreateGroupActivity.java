@@ -92,6 +92,7 @@ public class CreateGroupActivity extends CommonActivity {
 			topTv.setLayoutParams(para);
 		}
 		actionView();
+		PortalApplication.registerOwnReceiver(this, receiver, new IntentFilter("groupnumber.action"));
 	}
 
 	private void actionView() {
@@ -143,9 +144,6 @@ public class CreateGroupActivity extends CommonActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(receiver,
-				new IntentFilter("groupnumber.action"));
-
 	}
 
 	@Override
@@ -177,6 +175,12 @@ public class CreateGroupActivity extends CommonActivity {
 					myhandler.sendMessage(msg);
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							WebUtils.closeDialog();
+							MyToast.toast(CreateGroupActivity.this, "创建群组失败").show();
+						}
+					});
 				}
 
 			}

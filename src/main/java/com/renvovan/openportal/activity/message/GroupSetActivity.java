@@ -114,7 +114,7 @@ public class GroupSetActivity extends CommonActivity {
 		parentView = LayoutInflater.from(this).inflate(R.layout.activity_groupset, null);
 		mPortalapplication = (PortalApplication) getApplication();
 		setListener();
-		registerReceiver(receiver, new IntentFilter("addgroupnumber.action"));
+		PortalApplication.registerOwnReceiver(this, receiver, new IntentFilter("addgroupnumber.action"));
 		mivGroupImage.setImageUrl(CommonPara.mApidBaseGroupImageUrl+groupId+".png", true, R.drawable.ease_groups_icon,false);
 	}
 

@@ -146,6 +146,7 @@ public class MessageGroupMemberActivity extends CommonActivity {
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		initSuSearch();
+		PortalApplication.registerOwnReceiver(this, receiver, new IntentFilter("addgroupnumber.action"));
 
 		contacts_lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -188,7 +189,6 @@ public class MessageGroupMemberActivity extends CommonActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(receiver, new IntentFilter("addgroupnumber.action"));
 
 		new LoadContactsAsyncTask().execute();
 

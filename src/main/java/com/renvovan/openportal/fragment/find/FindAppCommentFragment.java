@@ -71,13 +71,21 @@ public class FindAppCommentFragment extends BaseFragment implements
 	private List<String> jsonList = new ArrayList<String>();
 	private String functionId;
 
+	/** Used by the framework to recreate the fragment; the app comes back from its arguments. */
+	public FindAppCommentFragment() {
+	}
+
 	public FindAppCommentFragment(App app) {
 		this.app = app;
+		Bundle args = new Bundle();
+		args.putSerializable("app", app);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app = (App) getArguments().getSerializable("app");
 	}
 
 	@Override

@@ -101,8 +101,15 @@ public class FindAppIntroFragment extends BaseFragment implements
 	private appBroadCastReceiver mBroadcastReceiver;
 	private App appCache;
 
+	/** Used by the framework to recreate the fragment; the app comes back from its arguments. */
+	public FindAppIntroFragment() {
+	}
+
 	public FindAppIntroFragment(App app) {
 		this.app = app;
+		Bundle args = new Bundle();
+		args.putSerializable("app", app);
+		setArguments(args);
 	}
 
 	@Override
@@ -114,6 +121,7 @@ public class FindAppIntroFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app = (App) getArguments().getSerializable("app");
 	}
 
 	@Override
@@ -143,7 +151,7 @@ public class FindAppIntroFragment extends BaseFragment implements
 		mBroadcastReceiver = new appBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.renvovan.opnpartal.app");
-		getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+		PortalApplication.registerOwnReceiver(getActivity(), mBroadcastReceiver, intentFilter);
 
 		return view;
 	}
