@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.renvovan.openportal.activity.CommonActivity;
+import com.renvovan.openportal.activity.PortalApplication;
 import com.renvovan.openportal.activity.R;
 import com.renvovan.openportal.adapter.my.AdviceBacklAdapter;
 import com.renvovan.openportal.model.EntityList;
@@ -87,13 +88,9 @@ public class AdviceBackActivity extends CommonActivity {
 		actionView();
 		// 只注册一次（onDestroy 中注销），页面切回时不会重复接收
 		IntentFilter filter = new IntentFilter("recevicemessage.action");
-		// From API 33 on, an export flag is required. RECEIVER_NOT_EXPORTED limits delivery to
-		// broadcasts from inside this app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		// From API 33 on, an export flag is required; the helper limits delivery to broadcasts
+		// from inside this app.
+		PortalApplication.registerOwnReceiver(this, receiver, filter);
 	}
 
 	/**
