@@ -70,6 +70,7 @@ public class MediaReocderOpt {
 		}
 		// Returns 0 when no recording was started.
 		mRecorder = null;
+		isRecording = false;
 
 		return length;
 	}

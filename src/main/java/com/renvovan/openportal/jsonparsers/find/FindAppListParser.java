@@ -11,10 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FindAppListParser implements Parser<OpenPortalType>{
-    /**
-     * Static and shared between calls; after a parse it holds the last row's category.
-     */
-    private static String typeDesc;
     @Override
     public EntityList parse(String json) throws Exception {
         
@@ -39,14 +35,14 @@ public class FindAppListParser implements Parser<OpenPortalType>{
             if(json.contains("rows")){
             JSONArray jsonArray = jsonObject.getJSONArray("rows");
             
-            // The array is replaced with one category name per row, in row order: 3 rows give
-            // length 3. Without rows the previous array stays.
-            CommonPara.appClassify = new String[jsonArray.length()];
+            // The array is replaced, once it is filled, with one category name per row, in row
+            // order: 3 rows give length 3. Without rows the previous array stays.
+            String[] appClassify = new String[jsonArray.length()];
             
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = (JSONObject) jsonArray.get(i);
-                typeDesc = obj.optString("typeDesc");
-                CommonPara.appClassify[i] = typeDesc;
+                String typeDesc = obj.optString("typeDesc");
+                appClassify[i] = typeDesc;
                 JSONArray array=obj.optJSONArray("type2Apps");
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject jsonObi = (JSONObject) array.get(j);
@@ -82,6 +78,7 @@ public class FindAppListParser implements Parser<OpenPortalType>{
                     mEntityList.items.add(app);
                 }
             }
+            CommonPara.appClassify = appClassify;
             }
         } catch (JSONException e) {
             e.printStackTrace();
